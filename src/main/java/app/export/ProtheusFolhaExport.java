@@ -1,0 +1,64 @@
+package app.export;
+
+import java.io.IOException;
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.JOptionPane;
+
+import app.support.AppConfig;
+import app.support.ProgressMath;
+
+/**
+ * Runs the cadastro scripts on one connection and the folha scripts on a second one. Each script
+ * becomes its own .txt under Extract, then everything is zipped.
+ */
+public class ProtheusFolhaExport extends ExportTask {
+
+    Connection folhaConnection;
+    List<String> folhaFiles;
+
+    public ProtheusFolhaExport(Connection connCadastro, Connection connFolha, String pathSQLCadastro, String pathSQLFolha) {
+        super(connCadastro, ProgressMath.listFiles(pathSQLCadastro, ".sql"));
+        this.folhaFiles = ProgressMath.listFiles(pathSQLFolha, ".sql");
+        this.folhaConnection = connFolha;
+    }
+
+    @Override
+    public void run() {
+        try {
+            ProgressMath.prepareOutput(outputName);
+
+            // Inicializa barra de progresso
+            progressView.setMaximum(sqlFiles.size() + folhaFiles.size());
+
+            // Exporta arquivos de cadastro e de folha
+            exportFolhaFiles(sqlFiles, connection);
+            // Cadastro scripts run first. Both connections stay open until both sets are done.
+            exportFolhaFiles(folhaFiles, folhaConnection);
+
+            ProgressMath.closeConnection(connection);
+            ProgressMath.closeConnection(folhaConnection);
+
+            ExportTask.createZip(outputName, progressView);
+            progressView.finish();
+        } catch (SQLException | IOException ex) {
+            JOptionPane.showMessageDialog(progressView, ex, "ERRO", JOptionPane.ERROR_MESSAGE);
+        }
+    }
+
+    private void exportFolhaFiles(List<String> filesFolha, Connection conn) throws SQLException, IOException {
+        for (String file : filesFolha) {
+            String nameFile = ProgressMath.getFileName(file);
+            progressView.step(String.format("Exportando: %s", nameFile));
+            List<Map<String, String>> rows = ProgressMath.executeQuery(ProgressMath.readFile(file), true, "", conn);
+            // The output name comes only from the script name, e.g. X.sql becomes Extract\X.txt. A
+            // cadastro script and a folha script with the same name therefore write to the same
+            // path.
+            ProgressMath.writeRows(String.format("%s\\Extract\\%s", AppConfig.baseDirectory, nameFile.replace(".sql", ".txt")), rows);
+        }
+    }
+
+}

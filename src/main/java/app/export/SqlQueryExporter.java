@@ -1,0 +1,56 @@
+package app.export;
+
+import java.io.IOException;
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.JOptionPane;
+
+import app.support.ProgressMath;
+
+public class SqlQueryExporter extends ExportTask {
+
+    private final boolean headerUpper;
+    private final String nullDefault;
+    private final String companyText;
+
+    public SqlQueryExporter(Connection conn, boolean headerUpper, String nullDefault, String pathSQLs, String companyText) {
+        super(conn, ProgressMath.listFiles(pathSQLs, ".sql"));
+        this.headerUpper = headerUpper;
+        this.nullDefault = nullDefault;
+        this.companyText = companyText;
+    }
+
+    @Override
+    public void run() {
+        try {
+            ProgressMath.clearFolder(outputDir);
+            view.setMaximum(sqlFiles.size());
+            exportQueries();
+            ProgressMath.closeConnection(connection);
+            ExportTask.compressFolder(outputDir, view);
+            // The .txt files are removed once archived, so only the archive remains.
+            ProgressMath.clearFolder(outputDir);
+            view.finish();
+            // Ends the whole JVM after a successful export, so nothing after run executes. On
+            // error the dialog is shown and the process stays alive.
+            System.exit(0);
+        } catch (SQLException | IOException ex) {
+            JOptionPane.showMessageDialog(view, ex, "ERRO", JOptionPane.ERROR_MESSAGE);
+        }
+    }
+
+    private void exportQueries() throws SQLException, IOException {
+        for (String file: sqlFiles) {
+            String nameFile = ProgressMath.fileName(file);
+            view.updateStatus(String.format("Exportando: %s", nameFile));
+            String query = ProgressMath.readFile(file);
+            // Every "{text}" in a script becomes companyText.
+            query = query.replace("{text}", companyText);
+            List<Map<String, String>> rows = ProgressMath.query(query, headerUpper, nullDefault, connection);
+            ProgressMath.saveRows(String.format("%s\\Extract\\%s", app.support.AppConfig.rootFolder, nameFile.replace(".sql", ".txt")), rows);
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package app.export;
+
+import java.io.IOException;
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.JOptionPane;
+
+import app.support.ProgressMath;
+
+public class SqlResultExporter extends ExportTask {
+
+    private final boolean headerUpper;
+    private final String nullDefault;
+    /**
+     * Defaults to true. Set it before run starts for it to take effect.
+     */
+    private boolean compress;
+
+    public SqlResultExporter(Connection conn, boolean headerUpper, String nullDefault, String pathSQLs) {
+        super(conn, ProgressMath.listFiles(pathSQLs, ".sql"));
+        this.headerUpper = headerUpper;
+        this.nullDefault = nullDefault;
+        this.compress = true;
+    }
+
+    @Override
+    public void run() {
+        try {
+            ProgressMath.clearFolder(outputDir);
+            view.setMaximum(sqlFiles.size());
+            exportQueries();
+            ProgressMath.closeConnection(connection);
+            if (compress) {
+                ExportTask.compressFolder(outputDir, view);
+                view.finish();
+            } else view.dispose();
+        } catch (SQLException | IOException ex) {
+            JOptionPane.showMessageDialog(view, ex, "ERRO", JOptionPane.ERROR_MESSAGE);
+        }
+    }
+
+    private void exportQueries() throws SQLException, IOException {
+        for (String file : sqlFiles) {
+            String nameFile = ProgressMath.fileName(file);
+            view.updateStatus(String.format("Exportando: %s", nameFile));
+            // The first SQL or I/O error stops the scripts that remain.
+            List<Map<String, String>> rows = ProgressMath.query(ProgressMath.readFile(file), headerUpper, nullDefault, connection);
+            ProgressMath.writeRows(String.format("%s\\Extract\\%s", app.support.AppConfig.rootFolder, nameFile.replace(".sql", ".txt")), rows);
+        }
+    }
+
+    public void setCompress(boolean compress) {
+        this.compress = compress;
+    }
+}
