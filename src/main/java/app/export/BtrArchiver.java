@@ -25,12 +25,12 @@ public class BtrArchiver extends ExportTask {
     @Override
     public void run() {
         try {
-            view.showWaiting("Localizando os arquivos... Por favor, aguarde!");
+            view.setMessage("Localizando os arquivos... Por favor, aguarde!");
             files.addAll(listGeneralFiles());
             files.addAll(listCompanyFiles());
-            view.hideWaiting();
+            view.clearStatus();
             view.setMaximum(files.size());
-            view.showWaiting("Compactando... Por favor, aguarde!");
+            view.setMessage("Compactando... Por favor, aguarde!");
             compressFiles();
             view.finish();
         } catch (IOException ex) {

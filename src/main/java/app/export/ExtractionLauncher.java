@@ -32,7 +32,7 @@ public class ExtractionLauncher {
 	}
 	
 	//inicia a extracao de acordo com o tipo de sistema
-	public void start2() {
+	public void start() {
 		dispatchSystem();
 	}
 	

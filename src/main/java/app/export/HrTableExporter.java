@@ -80,13 +80,13 @@ public class HrTableExporter extends ExportTask {
     private void loadCompanyCodes() throws SQLException {
         // Codes are padded to five digits to match the table suffixes, e.g. 7 becomes "00007" and
         // the table wdp.f00007. Integer.valueOf throws on a null or non-numeric value.
-        for (Map<String, String> row: ProgressMath.query("SELECT cdempresa FROM wphd.empresa ORDER BY cdempresa", false, null, connection))
+        for (Map<String, String> row: ProgressMath.executeQuery("SELECT cdempresa FROM wphd.empresa ORDER BY cdempresa", false, null, connection))
             companyCodes.add(String.format("%05d", Integer.valueOf(row.get("cdempresa"))));
     }
 
     private void exportSqlFiles() throws IOException {
         for (String file : sqlFiles) {
-            String nameFile = ProgressMath.fileName(file);
+            String nameFile = ProgressMath.getFileName(file);
             view.updateStatus(String.format("Exportando: %s", nameFile));
             // The output name is the script name with ".sql" replaced by ".txt", e.g. cargos.sql
             // becomes cargos.txt.

@@ -28,7 +28,7 @@ public class PayrollArchiver extends ExportTask {
 	public void run() {
 		try {
 			//localiza os arquivos
-			progress.begin();
+			view.start();
 			
 			//arquivos de empresa
 			addCompanyFiles();
@@ -40,16 +40,16 @@ public class PayrollArchiver extends ExportTask {
 				"ESocialEnvioTabelasHistoricoProducao.Dat")));
 			
 			//compacta os arquivos
-			progress.setMessage("Compactando... Por favor, aguarde!");
+			view.setMessage("Compactando... Por favor, aguarde!");
 			// The maximum is set only after every file has been collected.
-			progress.setMaximum(files.size());
+			view.setMaximum(files.size());
 			compressFiles();
 			
 			//finaliza a logica
-			progress.finish();
+			view.finish();
 		}
 		catch(IOException e1) {
-			JOptionPane.showMessageDialog(progress, e1, "ERRO", JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(view, e1, "ERRO", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 	
@@ -93,7 +93,7 @@ public class PayrollArchiver extends ExportTask {
 			// Stripping the folder prefix gives the entry name: C:\MMC\FOLHA\Funcoes.Dat becomes
 			// FOLHA\Funcoes.Dat.
 			String newPathFile = file.replace(String.format("%s\\", folder), "");
-			compressor.addEntry(newPathFile, new File(file), progress);
+			compressor.addFileAs(newPathFile, new File(file), view);
 		}
 		compressor.close();
 	}

@@ -35,8 +35,8 @@ public class ProsoftExtractor extends ExportTask {
 	public void run() {
 		try {
 			//localiza os arquivos
-			ProgressMath.deleteFolder(tempFolder);
-			progress.setMessage("Localizando os arquivos... Por favor, aguarde!");
+			ProgressMath.deleteFolder(outputDir);
+			view.setMessage("Localizando os arquivos... Por favor, aguarde!");
 			files.addAll(findBankFiles());
 			files.addAll(findPayrollFiles());
 			files.addAll(findGpsFiles());
@@ -46,7 +46,7 @@ public class ProsoftExtractor extends ExportTask {
 			files.addAll(findGpsmFiles());
 			
 			//exporta os dados do eSocial
-			progress.setMessage("Extraindo dados do eSocial!");
+			view.setMessage("Extraindo dados do eSocial!");
 			
 			//obtem o nome da maquina
 			String hostName = "localhost";
@@ -58,7 +58,7 @@ public class ProsoftExtractor extends ExportTask {
 			catch(UnknownHostException e1) {}
 			
 			//executa a logica de extracao
-			ProsoftConnectionDialog sqlDialog = new ProsoftConnectionDialog(progress, true);
+			ProsoftConnectionDialog sqlDialog = new ProsoftConnectionDialog(view, true);
 			// The default server is a named instance on this machine, in host\instance form.
 			sqlDialog.setDefaults(String.format("%s\\WOLTERSKLUWER", hostName), 1433, 
 				"prosoft", "sa", "q1w2e3r4@");
@@ -69,7 +69,7 @@ public class ProsoftExtractor extends ExportTask {
 				//executa a extracao
 				SqlResultExporter generic = new SqlResultExporter(sqlDialog.getConnection(), 
 					true, "", "sql/prosoft/");
-				generic.setStandalone(false);
+				generic.setCompress(false);
 				generic.start();
 				// join blocks until the SQL export thread ends, so packing starts after it. An
 				// interrupt here is handled by the catch below.
@@ -77,10 +77,10 @@ public class ProsoftExtractor extends ExportTask {
 			}
 			
 			//exporta os dados usando o Butil
-			progress.reset();
+			view.resetProcessed();
 			// Progress is reset and sized to the number of files found above.
-			progress.setMaximum(files.size());
-			progress.setMessage("Compactando... Por favor, aguarde!");
+			view.setMaximum(files.size());
+			view.setMessage("Compactando... Por favor, aguarde!");
 			runButilExport();
 			
 			//compacta os arquivos encontrados
@@ -96,11 +96,11 @@ public class ProsoftExtractor extends ExportTask {
 			}
 			
 			//finaliza a logica
-			ProgressMath.deleteFolder(tempFolder);
-			progress.finish();
+			ProgressMath.deleteFolder(outputDir);
+			view.finish();
 		}
 		catch(IOException | InterruptedException e1) {
-			JOptionPane.showMessageDialog(progress, e1, "ERRO", JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(view, e1, "ERRO", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 	
@@ -270,7 +270,7 @@ public class ProsoftExtractor extends ExportTask {
 			+ "cada 500 funcionários. Se possível avaliar com o cliente se o mesmo deseja somente os funcionários "
 			+ "ativos na conversão, pois aplicando o filtro de  \n"
 			+ "ativos ao relatório o tempo de geração do mesmo irá diminuir.";
-		JOptionPane.showMessageDialog(progress, message, "INFO", JOptionPane.INFORMATION_MESSAGE);
+		JOptionPane.showMessageDialog(view, message, "INFO", JOptionPane.INFORMATION_MESSAGE);
 	}
 	
 	//executa o Butil para exportar os dados
@@ -279,7 +279,7 @@ public class ProsoftExtractor extends ExportTask {
 		for(String fileStr : Arrays.asList(String.join("\\", folder, "PRGEMPRESAS.BTR"))) {
 			//le o nome do arquivo
 			String fileName = ProgressMath.getFileName(fileStr);
-			String outputFile = String.join("\\", tempFolder, 
+			String outputFile = String.join("\\", outputDir, 
 				fileName.replace(".BTR", ".txt"));
 			//cria o arquivo primeiro e coloca o command
 			ProgressMath.createFile(outputFile);
@@ -297,15 +297,15 @@ public class ProsoftExtractor extends ExportTask {
 		//arquivos dos dados
 		for(String fileStr : files) {
 			File file = new File(fileStr);
-			compressor.addFile(file, progress);
+			compressor.addFile(file, view);
 		}
 		
 		//salva os arquivos SQL
-		File folderSQLs = new File(tempFolder);
+		File folderSQLs = new File(outputDir);
 		// When the temp folder exists, its contents are added through addFolder. Otherwise the
 		// compressor is closed directly.
 		if(folderSQLs.isDirectory()) {
-			compressor.addFolder(tempFolder, progress);
+			compressor.addFolder(outputDir, view);
 		}
 		else {
 			//salva o resultado
@@ -316,7 +316,7 @@ public class ProsoftExtractor extends ExportTask {
 	//instrucoes para exportar por script
 	private void showScriptInstructions() throws IOException {
 		//cria a pasta de script primeiro
-		String destionationPath = String.join("\\", AppConfig.outputFolder, "script_funcionario");
+		String destionationPath = String.join("\\", AppConfig.rootFolder, "script_funcionario");
 		if(!Files.exists(Paths.get(destionationPath))) {
 			Files.createDirectories(Paths.get(destionationPath));
 		}
@@ -340,7 +340,7 @@ public class ProsoftExtractor extends ExportTask {
 			+ "e o arquivo 'extract.zip' gerado pelo utilitário para sua máquina.";
 		
 		//mostra a caixa de dialogo
-		JOptionPane.showMessageDialog(progress, message, "INFO", 
+		JOptionPane.showMessageDialog(view, message, "INFO", 
 			JOptionPane.INFORMATION_MESSAGE);
 	}
 	
@@ -358,7 +358,7 @@ public class ProsoftExtractor extends ExportTask {
 		//checa se o arquivo EXE existe
 		if(Files.exists(Paths.get(exePath))) {
 			String machineName = InetAddress.getLocalHost().getHostName();
-			ProsoftUserCodeDialog dialog = new ProsoftUserCodeDialog(progress, true);
+			ProsoftUserCodeDialog dialog = new ProsoftUserCodeDialog(view, true);
 			dialog.setVisible(true);
 			
 			//abre a janela de scripts do Prosoft
@@ -379,7 +379,7 @@ public class ProsoftExtractor extends ExportTask {
 				
 				//verifica se o aplicativo foi aberto e pergunta ao usuario
 				if(process.isAlive()) {
-					int response = JOptionPane.showConfirmDialog(progress, 
+					int response = JOptionPane.showConfirmDialog(view, 
 						"A janela de Scripts do sistema Prosoft foi aberta corretamente?");
 					if(response == JOptionPane.YES_OPTION) {
 						result = true;
@@ -391,7 +391,7 @@ public class ProsoftExtractor extends ExportTask {
 				// shown.
 				String message = "Não foi informado nenhum código de usuário, "
 					+ "gerando relatório para extração de funcionários!";
-				JOptionPane.showMessageDialog(progress, message, "Dados insuficientes", 
+				JOptionPane.showMessageDialog(view, message, "Dados insuficientes", 
 					JOptionPane.ERROR_MESSAGE);
 			}
 		}

@@ -25,30 +25,30 @@ public class ProtheusCadastroExport extends ExportTask {
     @Override
     public void run() {
         try {
-            ProgressMath.prepareOutput(outputName);
+            ProgressMath.clearFolder(outputDir);
 
-            progressView.setMaximum(sqlFiles.size());
+            view.setMaximum(sqlFiles.size());
             exportFiles();
             // The connection is closed only after every script, including the per-company runs,
             // has finished, and before zipping starts.
             ProgressMath.closeConnection(connection);
 
-            ExportTask.createZip(outputName, progressView);
-            progressView.finish();
+            ExportTask.compressFolder(outputDir, view);
+            view.finish();
         } catch (SQLException | IOException ex) {
-            JOptionPane.showMessageDialog(progressView, ex, "ERRO", JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(view, ex, "ERRO", JOptionPane.ERROR_MESSAGE);
         }
     }
 
     private void exportFiles() throws SQLException, IOException {
         for (String file : sqlFiles) {
             String nameFile = ProgressMath.getFileName(file);
-            progressView.step(String.format("Exportando: %s", nameFile));
+            view.updateStatus(String.format("Exportando: %s", nameFile));
             // GEEMPRE scripts run once as written. Every other script runs once per company table
             // that findCompanies returns for its name.
             if (nameFile.startsWith("GEEMPRE")) {
                 List<Map<String, String>> rows = ProgressMath.executeQuery(ProgressMath.readFile(file), false, null, connection);
-                ProgressMath.writeRows(String.format("%s\\Extract\\%s", AppConfig.baseDirectory, nameFile.replace(".sql", ".txt")), rows);
+                ProgressMath.writeRows(String.format("%s\\Extract\\%s", AppConfig.rootFolder, nameFile.replace(".sql", ".txt")), rows);
             } else {
                 String newName = nameFile.replace(".sql", "");
                 Map<String, String> companyTable = findCompanies(newName);
@@ -61,7 +61,7 @@ public class ProtheusCadastroExport extends ExportTask {
                     String txtName = String.format("%s%s.txt", newName, empresa);
 
                     List<Map<String, String>> rows = ProgressMath.executeQuery(sql, false, null, connection);
-                    ProgressMath.writeRows(String.format("%s\\Extract\\tabelas\\%s", AppConfig.baseDirectory, txtName), rows);
+                    ProgressMath.writeRows(String.format("%s\\Extract\\tabelas\\%s", AppConfig.rootFolder, txtName), rows);
                 }
             }
         }

@@ -27,20 +27,20 @@ public class ProtheusFileCompressor extends ExportTask {
     @Override
     public void run() {
         try {
-            progressView.showStatus("Localizando os arquivos... Por favor, aguarde!");
+            view.setMessage("Localizando os arquivos... Por favor, aguarde!");
             
             files.addAll(findSystemFiles());
             files.addAll(findCompanyFiles());
 
-            progressView.clearStatus();
-            progressView.setMaximum(files.size());
-            progressView.showStatus("Compactando... Por favor, aguarde!");
+            view.clearStatus();
+            view.setMaximum(files.size());
+            view.setMessage("Compactando... Por favor, aguarde!");
             
             compressFiles();
             
-            progressView.finish();
+            view.finish();
         } catch (IOException ex) {
-            JOptionPane.showMessageDialog(progressView, ex, "ERRO", JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(view, ex, "ERRO", JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -57,14 +57,14 @@ public class ProtheusFileCompressor extends ExportTask {
 
         // During the search the bar counts companies. run() resets it to the file count before
         // compressing.
-        progressView.setMaximum(companys.size());
+        view.setMaximum(companys.size());
         companys.forEach(company -> {
             String pathCompany = String.join("\\", folder, company);
             // Besides the fixed names, every file ending in FUN or FUN.idx is picked up, ignoring
             // case.
             List<String> filesComp = filterFiles(pathCompany, filter.stream().map(String::toUpperCase).collect(Collectors.toList()), "FUN", "FUN.idx");
 
-            progressView.step(String.format("Localizando arquivos da empresa: %s", company));
+            view.updateStatus(String.format("Localizando arquivos da empresa: %s", company));
             List<String> listFun = new ArrayList<>();
             filesComp.forEach(file -> {
                 String fileName = new File(file).getName();
@@ -203,9 +203,9 @@ public class ProtheusFileCompressor extends ExportTask {
                     zipEntryName = zipEntryName.replaceAll("FUN", String.format("FUN%s_%s", codigoEmpresa, ano));
                 }
             }
-            ExportTask.addToZip(zipEntryName, file, progressView);
+            ExportTask.addEntry(zipEntryName, file, view);
         }
-        ExportTask.closeZip();
+        ExportTask.closeArchive();
     }
 
 }

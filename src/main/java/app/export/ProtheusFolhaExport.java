@@ -29,10 +29,10 @@ public class ProtheusFolhaExport extends ExportTask {
     @Override
     public void run() {
         try {
-            ProgressMath.prepareOutput(outputName);
+            ProgressMath.clearFolder(outputDir);
 
             // Inicializa barra de progresso
-            progressView.setMaximum(sqlFiles.size() + folhaFiles.size());
+            view.setMaximum(sqlFiles.size() + folhaFiles.size());
 
             // Exporta arquivos de cadastro e de folha
             exportFolhaFiles(sqlFiles, connection);
@@ -42,22 +42,22 @@ public class ProtheusFolhaExport extends ExportTask {
             ProgressMath.closeConnection(connection);
             ProgressMath.closeConnection(folhaConnection);
 
-            ExportTask.createZip(outputName, progressView);
-            progressView.finish();
+            ExportTask.compressFolder(outputDir, view);
+            view.finish();
         } catch (SQLException | IOException ex) {
-            JOptionPane.showMessageDialog(progressView, ex, "ERRO", JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(view, ex, "ERRO", JOptionPane.ERROR_MESSAGE);
         }
     }
 
     private void exportFolhaFiles(List<String> filesFolha, Connection conn) throws SQLException, IOException {
         for (String file : filesFolha) {
             String nameFile = ProgressMath.getFileName(file);
-            progressView.step(String.format("Exportando: %s", nameFile));
+            view.updateStatus(String.format("Exportando: %s", nameFile));
             List<Map<String, String>> rows = ProgressMath.executeQuery(ProgressMath.readFile(file), true, "", conn);
             // The output name comes only from the script name, e.g. X.sql becomes Extract\X.txt. A
             // cadastro script and a folha script with the same name therefore write to the same
             // path.
-            ProgressMath.writeRows(String.format("%s\\Extract\\%s", AppConfig.baseDirectory, nameFile.replace(".sql", ".txt")), rows);
+            ProgressMath.writeRows(String.format("%s\\Extract\\%s", AppConfig.rootFolder, nameFile.replace(".sql", ".txt")), rows);
         }
     }
 

@@ -44,13 +44,13 @@ public class SqlQueryExporter extends ExportTask {
 
     private void exportQueries() throws SQLException, IOException {
         for (String file: sqlFiles) {
-            String nameFile = ProgressMath.fileName(file);
+            String nameFile = ProgressMath.getFileName(file);
             view.updateStatus(String.format("Exportando: %s", nameFile));
             String query = ProgressMath.readFile(file);
             // Every "{text}" in a script becomes companyText.
             query = query.replace("{text}", companyText);
-            List<Map<String, String>> rows = ProgressMath.query(query, headerUpper, nullDefault, connection);
-            ProgressMath.saveRows(String.format("%s\\Extract\\%s", app.support.AppConfig.rootFolder, nameFile.replace(".sql", ".txt")), rows);
+            List<Map<String, String>> rows = ProgressMath.executeQuery(query, headerUpper, nullDefault, connection);
+            ProgressMath.writeRows(String.format("%s\\Extract\\%s", app.support.AppConfig.rootFolder, nameFile.replace(".sql", ".txt")), rows);
         }
     }
 }

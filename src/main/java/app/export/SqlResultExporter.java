@@ -44,10 +44,10 @@ public class SqlResultExporter extends ExportTask {
 
     private void exportQueries() throws SQLException, IOException {
         for (String file : sqlFiles) {
-            String nameFile = ProgressMath.fileName(file);
+            String nameFile = ProgressMath.getFileName(file);
             view.updateStatus(String.format("Exportando: %s", nameFile));
             // The first SQL or I/O error stops the scripts that remain.
-            List<Map<String, String>> rows = ProgressMath.query(ProgressMath.readFile(file), headerUpper, nullDefault, connection);
+            List<Map<String, String>> rows = ProgressMath.executeQuery(ProgressMath.readFile(file), headerUpper, nullDefault, connection);
             ProgressMath.writeRows(String.format("%s\\Extract\\%s", app.support.AppConfig.rootFolder, nameFile.replace(".sql", ".txt")), rows);
         }
     }

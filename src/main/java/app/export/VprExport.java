@@ -27,18 +27,18 @@ public class VprExport extends ExportTask {
     @Override
     public void run() {
         try {
-            progressView.start();
+            view.start();
             // Localizando os Arquivos
             files.addAll(listVprBaseFiles());
             files.addAll(listEmpresasFiles());
             files.addAll(listDeptosFuncoesFiles());
 
             // Compactando os Arquivos 
-            progressView.setMaximum(files.size());
+            view.setMaximum(files.size());
             exportFiles();
-            progressView.finish();
+            view.finish();
         } catch (IOException ex) {
-            JOptionPane.showMessageDialog(progressView, ex, "ERRO", JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(view, ex, "ERRO", JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -166,11 +166,11 @@ public class VprExport extends ExportTask {
                     String nameFolderCompany = Paths.get(fileStr).getParent().getParent().getFileName().toString();
                     zipEntryName = String.join("", nameFolderCompany, zipEntryName);
                 }
-                ExportTask.addToZip(String.join("\\", "VPRA", zipEntryName), file, progressView);
+                ExportTask.addEntry(String.join("\\", "VPRA", zipEntryName), file, view);
             }
         }
         // The zip is closed once, after the last entry is added.
-        ExportTask.closeZip();
+        ExportTask.closeArchive();
     }
 
 }

@@ -59,7 +59,7 @@ public class ZipArchiver {
         byte[] buff = new byte[4096];
         int readLen;
 
-        viewProcess.updateProgress(String.format("Compactando arquivo: %s", file.getName()));
+        viewProcess.updateStatus(String.format("Compactando arquivo: %s", file.getName()));
 
         // Only STORE needs the entry size up front. For any other method the size is left
         // untouched.
@@ -96,7 +96,7 @@ public class ZipArchiver {
         byte[] buff = new byte[4096];
         int readLen;
 
-        viewProcess.updateProgress(String.format("Compactando arquivo: %s", file.getName()));
+        viewProcess.updateStatus(String.format("Compactando arquivo: %s", file.getName()));
 
         if (this.zipParameters.getCompressionMethod() == CompressionMethod.STORE) {
             this.zipParameters.setEntrySize(file.length());
@@ -130,16 +130,16 @@ public class ZipArchiver {
         byte[] buff = new byte[4096];
         int readLen;
 
-        viewProcess.setStatus("Compactando... Por favor, aguarde!");
+        viewProcess.setMessage("Compactando... Por favor, aguarde!");
         viewProcess.resetProcessed();
-        // The progress total is the number of listed files, with one updateProgress call per file.
-        viewProcess.setTotal(files.length);
+        // The progress total is the number of listed files, with one updateStatus call per file.
+        viewProcess.setMaximum(files.length);
 
         // The try-with-resources closes the shared stream, which finishes the archive. No add call
         // can follow this method.
         try (ZipOutputStream zos = this.zipStream) {
             for (File file : files) {
-                viewProcess.updateProgress(String.format("Compactando arquivo: %s", file.getName()));
+                viewProcess.updateStatus(String.format("Compactando arquivo: %s", file.getName()));
 
                 if (this.zipParameters.getCompressionMethod() == CompressionMethod.STORE) {
                     this.zipParameters.setEntrySize(file.length());

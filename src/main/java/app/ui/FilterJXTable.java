@@ -9,7 +9,6 @@ import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableModel;
 
 import org.jdesktop.swingx.JXTable;
-import org.oxbow.swingbits.list.CheckListRenderer;
 import org.oxbow.swingbits.table.filter.TableRowFilterSupport;
 
 public class FilterJXTable extends JXTable {
@@ -25,7 +24,7 @@ public class FilterJXTable extends JXTable {
 		setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		getColumnModel().getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
 		// Installs swingbits row filtering on this table with its actions and search enabled.
-		TableRowFilterSupport.forTable(this).actions(true).searchable(true).checkListRenderer(new CheckListRenderer())
+		TableRowFilterSupport.forTable(this).actions(true).searchable(true)
 				.apply();
 	}
 

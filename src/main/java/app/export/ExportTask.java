@@ -1,0 +1,85 @@
+package app.export;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import app.support.AppConfig;
+import app.support.ProgressMath;
+import app.support.ZipArchiver;
+import view.ExportProgressFrame;
+
+/**
+ * Base of every export: runs on its own thread, shows its progress window and writes
+ * AppConfig.zipFilePath. Subclasses override run.
+ */
+public abstract class ExportTask extends Thread {
+
+    /**
+     * The archive of the current task. Each new task opens extract.zip anew.
+     */
+    protected static ZipArchiver compressor;
+
+    protected final ExportProgressFrame view = new ExportProgressFrame();
+    protected Connection connection;
+    protected List<String> sqlFiles;
+    protected String folder;
+    protected final List<String> files = new ArrayList<>();
+    protected final String outputDir = AppConfig.rootFolder + "\\Extract";
+
+    public ExportTask(Connection connection, List<String> sqlFiles) {
+        this.connection = connection;
+        this.sqlFiles = sqlFiles;
+        compressor = new ZipArchiver();
+    }
+
+    public ExportTask(String folder) {
+        this.folder = folder;
+        compressor = new ZipArchiver();
+    }
+
+    /**
+     * Shows the progress window, then runs the export on this thread.
+     */
+    @Override
+    public synchronized void start() {
+        view.setVisible(true);
+        super.start();
+    }
+
+    public static void addFile(File file, ExportProgressFrame frame) throws IOException {
+        compressor.addFile(file, frame);
+    }
+
+    public static void addEntry(String name, File file, ExportProgressFrame frame) throws IOException {
+        compressor.addFileAs(name, file, frame);
+    }
+
+    public static void closeArchive() throws IOException {
+        compressor.close();
+    }
+
+    /**
+     * Adds every file under dir, subfolders included, named by its path relative to dir, then
+     * finishes the archive.
+     */
+    public static void compressFolder(String dir, ExportProgressFrame frame) throws IOException {
+        Path base = ProgressMath.toPath(dir);
+        List<Path> paths;
+        try (Stream<Path> walk = Files.walk(base)) {
+            paths = walk.filter(Files::isRegularFile).sorted().collect(Collectors.toList());
+        }
+        frame.resetProcessed();
+        frame.setMaximum(paths.size());
+        for (Path path : paths) {
+            addEntry(base.relativize(path).toString().replace(File.separatorChar, '/'), path.toFile(), frame);
+        }
+        closeArchive();
+    }
+}
