@@ -1,0 +1,1 @@
+SELECT codigo, nome FROM empresas ORDER BY codigo

@@ -1,0 +1,1 @@
+SELECT empresa, codigo, nome FROM funcionarios ORDER BY empresa, codigo

@@ -1,0 +1,1 @@
+SELECT cddepartamento, nmdepartamento FROM wdp.departamento ORDER BY cddepartamento

@@ -1,0 +1,1 @@
+SELECT codigo, razaosocial FROM ns.empresas ORDER BY codigo

@@ -1,0 +1,1 @@
+SELECT empresa, codigo, nome FROM persona.trabalhadores ORDER BY empresa, codigo

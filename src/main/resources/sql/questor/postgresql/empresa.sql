@@ -1,0 +1,1 @@
+SELECT codigoempresa, nomeempresa FROM empresa ORDER BY codigoempresa

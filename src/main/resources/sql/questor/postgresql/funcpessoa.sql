@@ -1,0 +1,1 @@
+SELECT codigoempresa, codigofuncpessoa, nomefunc FROM funcpessoa ORDER BY codigoempresa, codigofuncpessoa
