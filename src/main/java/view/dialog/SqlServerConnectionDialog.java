@@ -162,6 +162,7 @@ public class SqlServerConnectionDialog extends JDialog {
     }// </editor-fold>//GEN-END:initComponents
 
     private void onListClicked(ActionEvent evt) {
+        // A port that is not a number is reported like a failed connection, as in DriverConnectionDialog.
         // The listing connection names no database and is closed once the names are read.
         try (Connection conn = SqlServerConnector.connectSqlServerHostPort(hostField.getText(),
                 Integer.valueOf(portField.getText().trim()))) {
@@ -171,7 +172,7 @@ public class SqlServerConnectionDialog extends JDialog {
             }
             databaseComboBox.removeAllItems();
             SqlServerConnector.listDatabases(conn).forEach(databaseComboBox::addItem);
-        } catch (SQLException ex) {
+        } catch (SQLException | NumberFormatException ex) {
             JOptionPane.showMessageDialog(this, ex.getMessage(), "Erro", JOptionPane.ERROR_MESSAGE);
         }
     }
@@ -191,7 +192,7 @@ public class SqlServerConnectionDialog extends JDialog {
             }
             connection = conn;
             dispose();
-        } catch (SQLException ex) {
+        } catch (SQLException | NumberFormatException ex) {
             JOptionPane.showMessageDialog(this, ex.getMessage(), "Erro", JOptionPane.ERROR_MESSAGE);
         }
     }
