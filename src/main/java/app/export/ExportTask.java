@@ -75,7 +75,6 @@ public abstract class ExportTask extends Thread {
         try (Stream<Path> walk = Files.walk(base)) {
             paths = walk.filter(Files::isRegularFile).sorted().collect(Collectors.toList());
         }
-        frame.resetProcessed();
         frame.setMaximum(paths.size());
         for (Path path : paths) {
             addEntry(base.relativize(path).toString().replace(File.separatorChar, '/'), path.toFile(), frame);
