@@ -93,15 +93,15 @@ public class FirebirdConnector {
 
 	/**
 	 * Reads the database default character set, and trim strips the padding the column value
-	 * carries. NONE maps to WIN1252 so the result fits the encode argument. Returns null when
-	 * rdb$database has no row.
+	 * carries. A database created without one holds null, read as NONE. NONE maps to WIN1252 so
+	 * the result fits the encode argument. Returns null when rdb$database has no row.
 	 */
 	public static String getEncoding(Connection conn) throws SQLException {
 		String encode;
 		try (Statement stmt = conn.createStatement();
 				ResultSet rs = stmt.executeQuery("SELECT rdb$character_set_name FROM rdb$database")) {
 			if (rs.next()) {
-				encode = rs.getString(1).trim();
+				encode = Objects.toString(rs.getString(1), "NONE").trim();
 				if (Objects.equals("NONE", encode))
 					encode = "WIN1252";
 				return encode;

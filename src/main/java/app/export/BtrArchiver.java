@@ -34,6 +34,7 @@ public class BtrArchiver extends ExportTask {
             compressFiles();
             view.finish();
         } catch (IOException ex) {
+            ExportTask.closeArchiveQuietly();
             JOptionPane.showMessageDialog(view, ex, "ERRO", JOptionPane.ERROR_MESSAGE);
         }
     }

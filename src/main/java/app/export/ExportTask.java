@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -66,8 +67,34 @@ public abstract class ExportTask extends Thread {
     }
 
     /**
+     * Finishes the archive after an export fails, so its file is released. An error here is
+     * dropped: the export's own error is the one shown.
+     */
+    public static void closeArchiveQuietly() {
+        try {
+            closeArchive();
+        } catch (IOException ignored) {
+            // already closed, or never opened
+        }
+    }
+
+    /**
+     * Closes the connections after an export fails. An error here is dropped: the export's own
+     * error is the one shown.
+     */
+    public static void closeQuietly(Connection... connections) {
+        for (Connection conn : connections) {
+            try {
+                ProgressMath.closeConnection(conn);
+            } catch (SQLException ignored) {
+                // the connection is given up either way
+            }
+        }
+    }
+
+    /**
      * Adds every file under dir, subfolders included, named by its path relative to dir, then
-     * finishes the archive.
+     * finishes the archive, also when adding a file fails.
      */
     public static void compressFolder(String dir, ExportProgressFrame frame) throws IOException {
         Path base = ProgressMath.toPath(dir);
@@ -76,9 +103,12 @@ public abstract class ExportTask extends Thread {
             paths = walk.filter(Files::isRegularFile).sorted().collect(Collectors.toList());
         }
         frame.setMaximum(paths.size());
-        for (Path path : paths) {
-            addEntry(base.relativize(path).toString().replace(File.separatorChar, '/'), path.toFile(), frame);
+        try {
+            for (Path path : paths) {
+                addEntry(base.relativize(path).toString().replace(File.separatorChar, '/'), path.toFile(), frame);
+            }
+        } finally {
+            closeArchive();
         }
-        closeArchive();
     }
 }

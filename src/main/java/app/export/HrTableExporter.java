@@ -49,11 +49,12 @@ public class HrTableExporter extends ExportTask {
             exportClients();
             exportProducts();
             // The connection is closed only after every query has run. If an exception is thrown,
-            // the steps left, including this close and the compression, are skipped.
+            // the steps left, including the compression, are skipped and the catch closes it.
             ProgressMath.closeConnection(connection);
             ExportTask.compressFolder(outputDir, view);
             view.finish();
         } catch (SQLException | IOException ex) {
+            ExportTask.closeQuietly(connection);
             JOptionPane.showMessageDialog(view, ex, "ERRO", JOptionPane.ERROR_MESSAGE);
         }
     }

@@ -30,6 +30,7 @@ public class MdbArchiver extends ExportTask {
             compressFiles();
             view.finish();
         } catch (IOException ex) {
+            ExportTask.closeArchiveQuietly();
             JOptionPane.showMessageDialog(view, ex, "ERRO", JOptionPane.ERROR_MESSAGE);
         }
     }

@@ -49,6 +49,7 @@ public class PayrollArchiver extends ExportTask {
 			view.finish();
 		}
 		catch(IOException e1) {
+			ExportTask.closeArchiveQuietly();
 			JOptionPane.showMessageDialog(view, e1, "ERRO", JOptionPane.ERROR_MESSAGE);
 		}
 	}

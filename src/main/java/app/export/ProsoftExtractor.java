@@ -100,6 +100,7 @@ public class ProsoftExtractor extends ExportTask {
 			view.finish();
 		}
 		catch(IOException | InterruptedException e1) {
+			ExportTask.closeArchiveQuietly();
 			JOptionPane.showMessageDialog(view, e1, "ERRO", JOptionPane.ERROR_MESSAGE);
 		}
 	}
@@ -274,7 +275,7 @@ public class ProsoftExtractor extends ExportTask {
 	}
 	
 	//executa o Butil para exportar os dados
-	private void runButilExport() throws IOException {
+	private void runButilExport() throws IOException, InterruptedException {
 		//exporta primeiro o arquivo das empresas
 		for(String fileStr : Arrays.asList(String.join("\\", folder, "PRGEMPRESAS.BTR"))) {
 			//le o nome do arquivo
@@ -285,10 +286,10 @@ public class ProsoftExtractor extends ExportTask {
 			ProgressMath.createFile(outputFile);
 			ProcessBuilder binary = new ProcessBuilder();
 			// The output file is created before the command runs, e.g. PRGEMPRESAS.BTR becomes
-			// PRGEMPRESAS.txt in the temp folder. The replace is case-sensitive. start returns
-			// without waiting for the command, and butil.exe is looked up by name.
+			// PRGEMPRESAS.txt in the temp folder. The replace is case-sensitive. The dump is waited
+			// for, so packing reads it whole, and butil.exe is looked up by name.
 			binary.command("butil.exe", "-save", fileStr, outputFile);
-			binary.start();
+			binary.start().waitFor();
 		}
 	}
 	

@@ -36,6 +36,7 @@ public class ProtheusCadastroExport extends ExportTask {
             ExportTask.compressFolder(outputDir, view);
             view.finish();
         } catch (SQLException | IOException ex) {
+            ExportTask.closeQuietly(connection);
             JOptionPane.showMessageDialog(view, ex, "ERRO", JOptionPane.ERROR_MESSAGE);
         }
     }

@@ -40,6 +40,7 @@ public class ProtheusFileCompressor extends ExportTask {
             
             view.finish();
         } catch (IOException ex) {
+            ExportTask.closeArchiveQuietly();
             JOptionPane.showMessageDialog(view, ex, "ERRO", JOptionPane.ERROR_MESSAGE);
         }
     }
@@ -72,10 +73,9 @@ public class ProtheusFileCompressor extends ExportTask {
                 fileidx = fileidx.toLowerCase().replace(".idx", "");
 
                 // Year candidates are names of exactly 8 characters that end in FUN,
-                // case-sensitive, without .idx. Characters 1 to 4 must be digits, otherwise the
-                // parseInt calls below throw NumberFormatException. Example: A2023FUN has year
-                // 2023.
-                if (fileName.endsWith("FUN") && fileidx.length() == 8) {
+                // case-sensitive, without .idx, whose characters 1 to 4 are digits, as the
+                // parseInt calls below need. Example: A2023FUN has year 2023.
+                if (fileName.endsWith("FUN") && fileidx.length() == 8 && fileName.substring(1, 5).matches("\\d{4}")) {
                     listFun.add(fileName);
                 }
             });

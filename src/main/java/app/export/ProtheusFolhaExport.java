@@ -45,6 +45,7 @@ public class ProtheusFolhaExport extends ExportTask {
             ExportTask.compressFolder(outputDir, view);
             view.finish();
         } catch (SQLException | IOException ex) {
+            ExportTask.closeQuietly(connection, folhaConnection);
             JOptionPane.showMessageDialog(view, ex, "ERRO", JOptionPane.ERROR_MESSAGE);
         }
     }

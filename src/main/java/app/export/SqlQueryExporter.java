@@ -38,6 +38,7 @@ public class SqlQueryExporter extends ExportTask {
             // error the dialog is shown and the process stays alive.
             System.exit(0);
         } catch (SQLException | IOException ex) {
+            ExportTask.closeQuietly(connection);
             JOptionPane.showMessageDialog(view, ex, "ERRO", JOptionPane.ERROR_MESSAGE);
         }
     }

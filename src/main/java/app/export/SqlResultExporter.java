@@ -38,6 +38,7 @@ public class SqlResultExporter extends ExportTask {
                 view.finish();
             } else view.dispose();
         } catch (SQLException | IOException ex) {
+            ExportTask.closeQuietly(connection);
             JOptionPane.showMessageDialog(view, ex, "ERRO", JOptionPane.ERROR_MESSAGE);
         }
     }

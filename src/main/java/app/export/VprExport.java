@@ -38,6 +38,7 @@ public class VprExport extends ExportTask {
             exportFiles();
             view.finish();
         } catch (IOException ex) {
+            ExportTask.closeArchiveQuietly();
             JOptionPane.showMessageDialog(view, ex, "ERRO", JOptionPane.ERROR_MESSAGE);
         }
     }

@@ -22,10 +22,11 @@ import view.ExportProgressFrame;
 public class ZipArchiver {
 
     /**
-     * Opened once per instance on AppConfig.zipFilePath. If opening fails, the error is only
-     * logged and this stays null.
+     * Opened once per instance on AppConfig.zipFilePath. If opening fails, the error is logged,
+     * this stays null and every add or close throws openError.
      */
     private ZipOutputStream zipStream;
+    private IOException openError;
 
     /**
      * One parameter set is shared by every entry. Each add overwrites the entry name, and the size
@@ -44,7 +45,15 @@ public class ZipArchiver {
             this.zipStream = new ZipOutputStream(new FileOutputStream(new File(AppConfig.zipFilePath)), "ZIP_PASSWORD_PLACEHOLDER".toCharArray());
         } catch (IOException ex) {
             Logger.getLogger(ZipArchiver.class.getName()).log(Level.SEVERE, null, ex);
+            this.openError = ex;
         }
+    }
+
+    private ZipOutputStream stream() throws IOException {
+        if (this.zipStream == null) {
+            throw this.openError;
+        }
+        return this.zipStream;
     }
 
     /**
@@ -70,7 +79,7 @@ public class ZipArchiver {
         this.zipParameters.setFileNameInZip(file.getName());
         // putNextEntry reads the parameters at this moment, so the name must be set before the
         // call.
-        this.zipStream.putNextEntry(this.zipParameters);
+        stream().putNextEntry(this.zipParameters);
 
         try (InputStream inputStream = new FileInputStream(file)) {
             while ((readLen = inputStream.read(buff)) != -1) {
@@ -104,7 +113,7 @@ public class ZipArchiver {
 
         // pathFile is used verbatim as the entry name, so it may carry folders inside the archive.
         this.zipParameters.setFileNameInZip(pathFile);
-        this.zipStream.putNextEntry(this.zipParameters);
+        stream().putNextEntry(this.zipParameters);
 
         try (InputStream inputStream = new FileInputStream(file)) {
             while ((readLen = inputStream.read(buff)) != -1) {
@@ -132,13 +141,17 @@ public class ZipArchiver {
 
         viewProcess.setMessage("Compactando... Por favor, aguarde!");
         viewProcess.resetProcessed();
-        // The progress total is the number of listed files, with one updateStatus call per file.
+        // The progress total counts the listed subfolders too; each file added makes one
+        // updateStatus call.
         viewProcess.setMaximum(files.length);
 
         // The try-with-resources closes the shared stream, which finishes the archive. No add call
         // can follow this method.
-        try (ZipOutputStream zos = this.zipStream) {
+        try (ZipOutputStream zos = stream()) {
             for (File file : files) {
+                if (file.isDirectory()) {
+                    continue;
+                }
                 viewProcess.updateStatus(String.format("Compactando arquivo: %s", file.getName()));
 
                 if (this.zipParameters.getCompressionMethod() == CompressionMethod.STORE) {
@@ -167,6 +180,6 @@ public class ZipArchiver {
     public void close() throws IOException {
         // Closing writes the archive's central directory. Until then the file is not a complete
         // ZIP.
-        this.zipStream.close();
+        stream().close();
     }
 }

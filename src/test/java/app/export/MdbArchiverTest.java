@@ -1,6 +1,7 @@
 package app.export;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -33,5 +34,18 @@ class MdbArchiverTest {
         // "folha.mdb", so the folder prefix does not run.
         assertEquals(Set.of("emp\\EMPRESAS.MDB", "emp\\auxiliarfolha.mdb", "emp\\00012\\Folha.mdb"),
                 TestSupport.zipEntries().keySet());
+    }
+
+    @Test
+    void saysWhyWhenTheArchiveCannotBeOpened(@TempDir Path temp) throws Exception {
+        Files.deleteIfExists(TestSupport.ZIP.toPath());
+        Files.createDirectory(TestSupport.ZIP.toPath());
+        try {
+            List<String> messages = TestSupport.run(new MdbArchiver(temp.toString()));
+            assertEquals(1, messages.size(), messages::toString);
+            assertTrue(messages.get(0).contains(TestSupport.ZIP.getName()), messages.get(0));
+        } finally {
+            Files.delete(TestSupport.ZIP.toPath());
+        }
     }
 }

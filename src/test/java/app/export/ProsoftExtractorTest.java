@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.JButton;
 
@@ -16,6 +17,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import app.TestSupport;
+import app.support.ZipArchiver;
+import view.ExportProgressFrame;
 
 class ProsoftExtractorTest {
 
@@ -35,5 +38,14 @@ class ProsoftExtractorTest {
         }
         assertEquals(0, TestSupport.zipEntries().size());
         assertFalse(TestSupport.EXTRACT.exists());
+    }
+
+    /** packageFiles hands the temp folder to addFolder, which skips its subfolders. */
+    @Test
+    void addFolderZipsTheFilesAndSkipsTheSubfolders(@TempDir Path temp) throws Exception {
+        Files.createDirectory(temp.resolve("sub"));
+        Files.writeString(temp.resolve("PRGEMPRESAS.txt"), "empresas");
+        new ZipArchiver().addFolder(temp.toString(), new ExportProgressFrame());
+        assertEquals(Map.of("PRGEMPRESAS.txt", "empresas"), TestSupport.zipEntries());
     }
 }

@@ -46,4 +46,23 @@ class ComboCellTest {
             assertSame(renderer, renderer.getTableCellRendererComponent(table, "b", false, false, 0, 0));
         });
     }
+
+    @Test
+    void paintingAnotherCellLeavesTheEditedOneAndATextFieldEditorCommitsItsText() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            JTable table = new JTable(new DefaultTableModel(new Object[][] {{"a"}, {"b"}}, new Object[] {"x"}));
+            table.getColumnModel().getColumn(0).setCellEditor(new ComboCellEditor(new JComboBox<>(new String[] {"a", "b"})));
+            table.editCellAt(0, 0);
+            new ComboCellRenderer(new JComboBox<>(new String[] {"a", "b"})).getTableCellRendererComponent(table, "b", false, false, 1, 0);
+            assertEquals("a", table.getValueAt(0, 0));
+            table.getCellEditor().stopCellEditing();
+
+            ComboCellEditor text = new ComboCellEditor(new JTextField());
+            table.getColumnModel().getColumn(0).setCellEditor(text);
+            table.editCellAt(1, 0);
+            ((JTextField) text.getComponent()).setText("d");
+            text.stopCellEditing();
+            assertEquals("d", table.getValueAt(1, 0));
+        });
+    }
 }

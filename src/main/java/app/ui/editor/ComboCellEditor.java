@@ -29,7 +29,7 @@ public class ComboCellEditor extends DefaultCellEditor {
 
 	@Override
 	public Object getCellEditorValue() {
-		// Expects the editor component to be a JComboBox.
-		return ((JComboBox) getComponent()).getSelectedItem();
+		// A combo gives its selected item; the text field constructor's editor gives its text.
+		return getComponent() instanceof JComboBox ? ((JComboBox) getComponent()).getSelectedItem() : super.getCellEditorValue();
 	}
 }
