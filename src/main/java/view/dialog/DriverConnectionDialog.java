@@ -11,6 +11,7 @@ import java.sql.SQLException;
 
 import javax.swing.GroupLayout;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -140,27 +141,43 @@ public class DriverConnectionDialog extends JDialog {
             }
         });
 
+        layoutForm(new JLabel[] {hostLabel, portLabel, databaseLabel, userLabel, passwordLabel},
+                new JComponent[] {hostField, portField, databaseField, userField, passwordField});
+    }// </editor-fold>//GEN-END:initComponents
+
+    /**
+     * Lays the form out: a label and its field on each row, the port field narrower, then
+     * Conectar and Cancelar at one width. A subclass calls it again with its own rows.
+     */
+    protected void layoutForm(JLabel[] labels, JComponent[] fields) {
         GroupLayout layout = new GroupLayout(getContentPane());
         getContentPane().setLayout(layout);
+        GroupLayout.ParallelGroup labelColumn = layout.createParallelGroup(GroupLayout.Alignment.LEADING);
+        GroupLayout.ParallelGroup fieldColumn = layout.createParallelGroup(GroupLayout.Alignment.LEADING);
+        GroupLayout.SequentialGroup rows = layout.createSequentialGroup().addContainerGap();
+        for (int row = 0; row < labels.length; row++) {
+            labelColumn.addComponent(labels[row]);
+            if (fields[row] == portField) {
+                fieldColumn.addComponent(portField, GroupLayout.PREFERRED_SIZE, 80, GroupLayout.PREFERRED_SIZE);
+            } else {
+                fieldColumn.addComponent(fields[row], GroupLayout.DEFAULT_SIZE, 260, Short.MAX_VALUE);
+            }
+            if (row > 0) {
+                rows.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED);
+            }
+            rows.addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                .addComponent(labels[row])
+                .addComponent(fields[row], GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE));
+        }
         layout.setHorizontalGroup(
             layout.createParallelGroup(GroupLayout.Alignment.LEADING)
             .addGroup(layout.createSequentialGroup()
                 .addContainerGap()
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                     .addGroup(layout.createSequentialGroup()
-                        .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                            .addComponent(hostLabel)
-                            .addComponent(portLabel)
-                            .addComponent(databaseLabel)
-                            .addComponent(userLabel)
-                            .addComponent(passwordLabel))
+                        .addGroup(labelColumn)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
-                        .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                            .addComponent(hostField, GroupLayout.DEFAULT_SIZE, 260, Short.MAX_VALUE)
-                            .addComponent(portField, GroupLayout.PREFERRED_SIZE, 80, GroupLayout.PREFERRED_SIZE)
-                            .addComponent(databaseField, GroupLayout.DEFAULT_SIZE, 260, Short.MAX_VALUE)
-                            .addComponent(userField, GroupLayout.DEFAULT_SIZE, 260, Short.MAX_VALUE)
-                            .addComponent(passwordField, GroupLayout.DEFAULT_SIZE, 260, Short.MAX_VALUE)))
+                        .addGroup(fieldColumn))
                     .addGroup(GroupLayout.Alignment.TRAILING, layout.createSequentialGroup()
                         .addGap(0, 0, Short.MAX_VALUE)
                         .addComponent(okButton)
@@ -173,27 +190,7 @@ public class DriverConnectionDialog extends JDialog {
 
         layout.setVerticalGroup(
             layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(layout.createSequentialGroup()
-                .addContainerGap()
-                .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                    .addComponent(hostLabel)
-                    .addComponent(hostField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
-                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                    .addComponent(portLabel)
-                    .addComponent(portField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
-                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                    .addComponent(databaseLabel)
-                    .addComponent(databaseField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
-                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                    .addComponent(userLabel)
-                    .addComponent(userField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
-                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                    .addComponent(passwordLabel)
-                    .addComponent(passwordField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+            .addGroup(rows
                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                     .addComponent(okButton)
@@ -203,7 +200,7 @@ public class DriverConnectionDialog extends JDialog {
 
         pack();
         setLocationRelativeTo(getOwner());
-    }// </editor-fold>//GEN-END:initComponents
+    }
 
     private void onOkClicked(ActionEvent evt) {
         try {
