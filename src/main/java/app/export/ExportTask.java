@@ -12,7 +12,7 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import app.support.AppConfig;
-import app.support.ProgressMath;
+import app.support.ExportUtils;
 import app.support.ZipArchiver;
 import view.ExportProgressFrame;
 
@@ -85,7 +85,7 @@ public abstract class ExportTask extends Thread {
     public static void closeQuietly(Connection... connections) {
         for (Connection conn : connections) {
             try {
-                ProgressMath.closeConnection(conn);
+                ExportUtils.closeConnection(conn);
             } catch (SQLException ignored) {
                 // the connection is given up either way
             }
@@ -97,7 +97,7 @@ public abstract class ExportTask extends Thread {
      * finishes the archive, also when adding a file fails.
      */
     public static void compressFolder(String dir, ExportProgressFrame frame) throws IOException {
-        Path base = ProgressMath.toPath(dir);
+        Path base = ExportUtils.toPath(dir);
         List<Path> paths;
         try (Stream<Path> walk = Files.walk(base)) {
             paths = walk.filter(Files::isRegularFile).sorted().collect(Collectors.toList());

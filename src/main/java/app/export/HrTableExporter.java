@@ -9,7 +9,7 @@ import java.util.Map;
 
 import javax.swing.JOptionPane;
 
-import app.support.ProgressMath;
+import app.support.ExportUtils;
 
 /**
  * Exports the .sql scripts once, then ten tables per company code, into rootFolder\Extract as .txt
@@ -24,14 +24,14 @@ public class HrTableExporter extends ExportTask {
     private final List<String> companyCodes = new ArrayList<>();
 
     public HrTableExporter(Connection conn, String pathSQLs) {
-        super(conn, ProgressMath.listFiles(pathSQLs, ".sql"));
+        super(conn, ExportUtils.listFiles(pathSQLs, ".sql"));
     }
 
     @Override
     public void run() {
         try {
             // Emptying the output folder first keeps files from an earlier run out of the archive.
-            ProgressMath.clearFolder(outputDir);
+            ExportUtils.clearFolder(outputDir);
             loadCompanyCodes();
             // One step per script plus one per company for each of the ten per-company exports.
             // For example, 4 scripts and 3 companies give 4 + 30 = 34. Adding or removing a
@@ -50,7 +50,7 @@ public class HrTableExporter extends ExportTask {
             exportProducts();
             // The connection is closed only after every query has run. If an exception is thrown,
             // the steps left, including the compression, are skipped and the catch closes it.
-            ProgressMath.closeConnection(connection);
+            ExportUtils.closeConnection(connection);
             ExportTask.compressFolder(outputDir, view);
             view.finish();
         } catch (SQLException | IOException ex) {
@@ -81,13 +81,13 @@ public class HrTableExporter extends ExportTask {
     private void loadCompanyCodes() throws SQLException {
         // Codes are padded to five digits to match the table suffixes, e.g. 7 becomes "00007" and
         // the table wdp.f00007. Integer.valueOf throws on a null or non-numeric value.
-        for (Map<String, String> row: ProgressMath.executeQuery("SELECT cdempresa FROM wphd.empresa ORDER BY cdempresa", false, null, connection))
+        for (Map<String, String> row: ExportUtils.executeQuery("SELECT cdempresa FROM wphd.empresa ORDER BY cdempresa", false, null, connection))
             companyCodes.add(String.format("%05d", Integer.valueOf(row.get("cdempresa"))));
     }
 
     private void exportSqlFiles() throws IOException {
         for (String file : sqlFiles) {
-            String nameFile = ProgressMath.getFileName(file);
+            String nameFile = ExportUtils.getFileName(file);
             view.updateStatus(String.format("Exportando: %s", nameFile));
             // The output name is the script name with ".sql" replaced by ".txt", e.g. cargos.sql
             // becomes cargos.txt.
@@ -97,12 +97,12 @@ public class HrTableExporter extends ExportTask {
                 // fails, the error falls to the outer catch.
                 if (nameFile.equals("depto_servicos.sql")) {
                     try {
-                        ProgressMath.exportQuery(pathFile, ProgressMath.readFile(file), false, null, connection);
+                        ExportUtils.exportQuery(pathFile, ExportUtils.readFile(file), false, null, connection);
                     } catch (SQLException ex) {
-                        ProgressMath.exportQuery(pathFile, ProgressMath.readFile("sql/exception/alterdata/postgresql/depto_servicos.sql"), false, null, connection);
+                        ExportUtils.exportQuery(pathFile, ExportUtils.readFile("sql/exception/alterdata/postgresql/depto_servicos.sql"), false, null, connection);
                     }
                 } else
-                    ProgressMath.exportQuery(pathFile, ProgressMath.readFile(file), false, null, connection);
+                    ExportUtils.exportQuery(pathFile, ExportUtils.readFile(file), false, null, connection);
             } catch (SQLException ignored) {
                 // Ignore SQL errors
             }
@@ -117,7 +117,7 @@ public class HrTableExporter extends ExportTask {
                 // without the table throws, is skipped and gets no file.
                 String sql = String.format("SELECT * FROM wdp.d%s ORDER BY 1, 2, 3", company);
                 String pathFile = String.format("%s\\Extract\\DEPENDENTES%s.txt", app.support.AppConfig.rootFolder, company);
-                ProgressMath.exportQuery(pathFile, sql, false, null, connection);
+                ExportUtils.exportQuery(pathFile, sql, false, null, connection);
             } catch (IOException | SQLException ignored) {
                 // Ignore file/SQL errors
             }
@@ -130,7 +130,7 @@ public class HrTableExporter extends ExportTask {
                 view.updateStatus(String.format("Exportando: %s", "Empregados"));
                 String sql = String.format("SELECT * FROM wdp.f%s ORDER BY 1, 2", company);
                 String pathFile = String.format("%s\\Extract\\EMPREGADOS%s.txt", app.support.AppConfig.rootFolder, company);
-                ProgressMath.exportQuery(pathFile, sql, false, null, connection);
+                ExportUtils.exportQuery(pathFile, sql, false, null, connection);
             } catch (IOException | SQLException ignored) {
                 // Ignore file/SQL errors
             }
@@ -157,7 +157,7 @@ public class HrTableExporter extends ExportTask {
                         company, company, company, company, company
                 );
                 String pathFile = String.format("%s\\Extract\\FERIAS%s.txt", app.support.AppConfig.rootFolder, company);
-                ProgressMath.exportQuery(pathFile, sql, false, null, connection);
+                ExportUtils.exportQuery(pathFile, sql, false, null, connection);
             } catch (IOException | SQLException ignored) {
                 // Ignore file/SQL errors
             }
@@ -170,7 +170,7 @@ public class HrTableExporter extends ExportTask {
                 view.updateStatus(String.format("Exportando: %s", "Troca Cargos"));
                 String sql = String.format("SELECT * FROM wdp.fh%s ORDER BY 2", company);
                 String pathFile = String.format("%s\\Extract\\TROCAS_CARGOS%s.txt", app.support.AppConfig.rootFolder, company);
-                ProgressMath.exportQuery(pathFile, sql, false, null, connection);
+                ExportUtils.exportQuery(pathFile, sql, false, null, connection);
             } catch (IOException | SQLException ignored) {
                 // Ignore file/SQL errors
             }
@@ -183,7 +183,7 @@ public class HrTableExporter extends ExportTask {
                 view.updateStatus(String.format("Exportando: %s", "Troca Departamento"));
                 String sql = String.format("SELECT * FROM wdp.t%s ORDER BY 3, 1, 2", company);
                 String pathFile = String.format("%s\\Extract\\TROCAS_DEPTOS%s.txt", app.support.AppConfig.rootFolder, company);
-                ProgressMath.exportQuery(pathFile, sql, false, null, connection);
+                ExportUtils.exportQuery(pathFile, sql, false, null, connection);
             } catch (IOException | SQLException ignored) {
                 // Ignore file/SQL errors
             }
@@ -196,7 +196,7 @@ public class HrTableExporter extends ExportTask {
                 view.updateStatus(String.format("Exportando: %s", "Autonomos"));
                 String sql = String.format("SELECT * FROM wdp.tb%s ORDER BY 3, 1, 2", company);
                 String pathFile = String.format("%s\\Extract\\EMPRESAS_AUTONOMOS%s.txt", app.support.AppConfig.rootFolder, company);
-                ProgressMath.exportQuery(pathFile, sql, false, null, connection);
+                ExportUtils.exportQuery(pathFile, sql, false, null, connection);
             } catch (IOException | SQLException ignored) {
                 // Ignore file/SQL errors
             }
@@ -209,7 +209,7 @@ public class HrTableExporter extends ExportTask {
                 view.updateStatus(String.format("Exportando: %s", "Troca Salarios"));
                 String sql = String.format("SELECT * FROM wdp.l%s ORDER BY 4, 1", company);
                 String pathFile = String.format("%s\\Extract\\TROCAS_SALARIOS%s.txt", app.support.AppConfig.rootFolder, company);
-                ProgressMath.exportQuery(pathFile, sql, false, null, connection);
+                ExportUtils.exportQuery(pathFile, sql, false, null, connection);
             } catch (IOException | SQLException ignored) {
                 // Ignore file/SQL errors
             }
@@ -230,7 +230,7 @@ public class HrTableExporter extends ExportTask {
                            + "where e.idevento = lanc.idevento and (dsformulafolha like '%MQ 12%' or dsformulaadiantamento like '%MQ 12%' or dsformulaferias like '%MQ 12%' or dsformuladectercsal like '%MQ 12%' "
                            + "or dsformuladectercadiant like '%MQ 12%')) and dissidio_competencia is null order by 3,1";
                 String pathFile = String.format("%s\\Extract\\LANCTO_MEDIAS%s.txt", app.support.AppConfig.rootFolder, company);
-                ProgressMath.exportQuery(pathFile, sql, false, null, connection);
+                ExportUtils.exportQuery(pathFile, sql, false, null, connection);
             } catch (IOException | SQLException ignored) {
                 // Ignore file/SQL errors
             }
@@ -244,7 +244,7 @@ public class HrTableExporter extends ExportTask {
                 // The cl and cd tables come from the wfiscal schema, not wdp.
                 String sql = String.format("SELECT * FROM wfiscal.cl%s ORDER BY 1", company);
                 String pathFile = String.format("%s\\Extract\\CLIENTES%s.txt", app.support.AppConfig.rootFolder, company);
-                ProgressMath.exportQuery(pathFile, sql, false, null, connection);
+                ExportUtils.exportQuery(pathFile, sql, false, null, connection);
             } catch (IOException | SQLException ignored) {
                 // Ignore file/SQL errors
             }
@@ -257,7 +257,7 @@ public class HrTableExporter extends ExportTask {
                 view.updateStatus(String.format("Exportando: %s", "Produto"));
                 String sql = String.format("SELECT * FROM wfiscal.cd%s ORDER BY 1", company);
                 String pathFile = String.format("%s\\Extract\\PRODUTO%s.txt", app.support.AppConfig.rootFolder, company);
-                ProgressMath.exportQuery(pathFile, sql, false, null, connection);
+                ExportUtils.exportQuery(pathFile, sql, false, null, connection);
             } catch (IOException | SQLException ignored) {
                 // Ignore file/SQL errors
             }

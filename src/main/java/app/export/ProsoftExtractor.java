@@ -14,7 +14,7 @@ import java.util.List;
 import javax.swing.JOptionPane;
 
 import app.support.AppConfig;
-import app.support.ProgressMath;
+import app.support.ExportUtils;
 import view.dialog.ProsoftConnectionDialog;
 import view.dialog.ProsoftUserCodeDialog;
 
@@ -35,7 +35,7 @@ public class ProsoftExtractor extends ExportTask {
 	public void run() {
 		try {
 			//localiza os arquivos
-			ProgressMath.deleteFolder(outputDir);
+			ExportUtils.deleteFolder(outputDir);
 			view.setMessage("Localizando os arquivos... Por favor, aguarde!");
 			files.addAll(findBankFiles());
 			files.addAll(findPayrollFiles());
@@ -96,7 +96,7 @@ public class ProsoftExtractor extends ExportTask {
 			}
 			
 			//finaliza a logica
-			ProgressMath.deleteFolder(outputDir);
+			ExportUtils.deleteFolder(outputDir);
 			view.finish();
 		}
 		catch(IOException | InterruptedException e1) {
@@ -249,7 +249,7 @@ public class ProsoftExtractor extends ExportTask {
 		destionationPath += "\\GPS012400103.DRL";
 		
 		//copia o relatorio para a pasta do usuario
-		ProgressMath.copyResource(sourcePath, destionationPath);
+		ExportUtils.copyResource(sourcePath, destionationPath);
 		
 		//cria a mensagem
 		String message = "Siga os passos abaixo para exportar os funcionários:\n";
@@ -279,11 +279,11 @@ public class ProsoftExtractor extends ExportTask {
 		//exporta primeiro o arquivo das empresas
 		for(String fileStr : Arrays.asList(String.join("\\", folder, "PRGEMPRESAS.BTR"))) {
 			//le o nome do arquivo
-			String fileName = ProgressMath.getFileName(fileStr);
+			String fileName = ExportUtils.getFileName(fileStr);
 			String outputFile = String.join("\\", outputDir, 
 				fileName.replace(".BTR", ".txt"));
 			//cria o arquivo primeiro e coloca o command
-			ProgressMath.createFile(outputFile);
+			ExportUtils.createFile(outputFile);
 			ProcessBuilder binary = new ProcessBuilder();
 			// The output file is created before the command runs, e.g. PRGEMPRESAS.BTR becomes
 			// PRGEMPRESAS.txt in the temp folder. The replace is case-sensitive. The dump is waited
@@ -323,9 +323,9 @@ public class ProsoftExtractor extends ExportTask {
 		}
 		
 		//copia os scripts para a pasta do script de funcionario.txt
-		ProgressMath.copyResource("prosoft/scripts/EXP_DADOS1.SCP", 
+		ExportUtils.copyResource("prosoft/scripts/EXP_DADOS1.SCP", 
 			String.format("%s\\EXP_DADOS1.SCP", destionationPath));
-		ProgressMath.copyResource("prosoft/scripts/EXP_DADOS3.SCP", 
+		ExportUtils.copyResource("prosoft/scripts/EXP_DADOS3.SCP", 
 			String.format("%s\\EXP_DADOS3.SCP", destionationPath));
 		
 		//cria a mensagem informativa

@@ -10,7 +10,7 @@ import java.util.Map;
 import javax.swing.JOptionPane;
 
 import app.support.AppConfig;
-import app.support.ProgressMath;
+import app.support.ExportUtils;
 
 /**
  * Runs every .sql script under sql/protheus/ on one connection, writes one .txt per result set
@@ -19,19 +19,19 @@ import app.support.ProgressMath;
 public class ProtheusCadastroExport extends ExportTask {
 
     public ProtheusCadastroExport(Connection conn) {
-        super(conn, ProgressMath.listFiles("sql/protheus/", ".sql"));
+        super(conn, ExportUtils.listFiles("sql/protheus/", ".sql"));
     }
 
     @Override
     public void run() {
         try {
-            ProgressMath.clearFolder(outputDir);
+            ExportUtils.clearFolder(outputDir);
 
             view.setMaximum(sqlFiles.size());
             exportFiles();
             // The connection is closed only after every script, including the per-company runs,
             // has finished, and before zipping starts.
-            ProgressMath.closeConnection(connection);
+            ExportUtils.closeConnection(connection);
 
             ExportTask.compressFolder(outputDir, view);
             view.finish();
@@ -43,26 +43,26 @@ public class ProtheusCadastroExport extends ExportTask {
 
     private void exportFiles() throws SQLException, IOException {
         for (String file : sqlFiles) {
-            String nameFile = ProgressMath.getFileName(file);
+            String nameFile = ExportUtils.getFileName(file);
             view.updateStatus(String.format("Exportando: %s", nameFile));
             // GEEMPRE scripts run once as written. Every other script runs once per company table
             // that findCompanies returns for its name.
             if (nameFile.startsWith("GEEMPRE")) {
-                List<Map<String, String>> rows = ProgressMath.executeQuery(ProgressMath.readFile(file), false, null, connection);
-                ProgressMath.writeRows(String.format("%s\\Extract\\%s", AppConfig.rootFolder, nameFile.replace(".sql", ".txt")), rows);
+                List<Map<String, String>> rows = ExportUtils.executeQuery(ExportUtils.readFile(file), false, null, connection);
+                ExportUtils.writeRows(String.format("%s\\Extract\\%s", AppConfig.rootFolder, nameFile.replace(".sql", ".txt")), rows);
             } else {
                 String newName = nameFile.replace(".sql", "");
                 Map<String, String> companyTable = findCompanies(newName);
                 for (String empresa : companyTable.keySet()) {
-                    String sql = ProgressMath.readFile(file);
+                    String sql = ExportUtils.readFile(file);
                     sql = sql.replace("{empresa}", empresa);
                     sql = sql.replace("{codi_emp}", companyTable.get(empresa));
                     // Example: for script XYZ.sql and table XYZ010, empresa is "010" and the
                     // output is tabelas\XYZ010.txt.
                     String txtName = String.format("%s%s.txt", newName, empresa);
 
-                    List<Map<String, String>> rows = ProgressMath.executeQuery(sql, false, null, connection);
-                    ProgressMath.writeRows(String.format("%s\\Extract\\tabelas\\%s", AppConfig.rootFolder, txtName), rows);
+                    List<Map<String, String>> rows = ExportUtils.executeQuery(sql, false, null, connection);
+                    ExportUtils.writeRows(String.format("%s\\Extract\\tabelas\\%s", AppConfig.rootFolder, txtName), rows);
                 }
             }
         }
@@ -81,7 +81,7 @@ public class ProtheusCadastroExport extends ExportTask {
         sql = sql.replace("{tabela}", table);
 
         Map<String, String> map = new LinkedHashMap<>();
-        for (Map<String, String> row : ProgressMath.executeQuery(sql, false, null, connection)) {
+        for (Map<String, String> row : ExportUtils.executeQuery(sql, false, null, connection)) {
             map.put(row.get("EMPRESA"), row.get("CODI_EMP"));
         }
 

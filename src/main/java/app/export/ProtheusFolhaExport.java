@@ -9,7 +9,7 @@ import java.util.Map;
 import javax.swing.JOptionPane;
 
 import app.support.AppConfig;
-import app.support.ProgressMath;
+import app.support.ExportUtils;
 
 /**
  * Runs the cadastro scripts on one connection and the folha scripts on a second one. Each script
@@ -21,15 +21,15 @@ public class ProtheusFolhaExport extends ExportTask {
     List<String> folhaFiles;
 
     public ProtheusFolhaExport(Connection connCadastro, Connection connFolha, String pathSQLCadastro, String pathSQLFolha) {
-        super(connCadastro, ProgressMath.listFiles(pathSQLCadastro, ".sql"));
-        this.folhaFiles = ProgressMath.listFiles(pathSQLFolha, ".sql");
+        super(connCadastro, ExportUtils.listFiles(pathSQLCadastro, ".sql"));
+        this.folhaFiles = ExportUtils.listFiles(pathSQLFolha, ".sql");
         this.folhaConnection = connFolha;
     }
 
     @Override
     public void run() {
         try {
-            ProgressMath.clearFolder(outputDir);
+            ExportUtils.clearFolder(outputDir);
 
             // Inicializa barra de progresso
             view.setMaximum(sqlFiles.size() + folhaFiles.size());
@@ -39,8 +39,8 @@ public class ProtheusFolhaExport extends ExportTask {
             // Cadastro scripts run first. Both connections stay open until both sets are done.
             exportFolhaFiles(folhaFiles, folhaConnection);
 
-            ProgressMath.closeConnection(connection);
-            ProgressMath.closeConnection(folhaConnection);
+            ExportUtils.closeConnection(connection);
+            ExportUtils.closeConnection(folhaConnection);
 
             ExportTask.compressFolder(outputDir, view);
             view.finish();
@@ -52,13 +52,13 @@ public class ProtheusFolhaExport extends ExportTask {
 
     private void exportFolhaFiles(List<String> filesFolha, Connection conn) throws SQLException, IOException {
         for (String file : filesFolha) {
-            String nameFile = ProgressMath.getFileName(file);
+            String nameFile = ExportUtils.getFileName(file);
             view.updateStatus(String.format("Exportando: %s", nameFile));
-            List<Map<String, String>> rows = ProgressMath.executeQuery(ProgressMath.readFile(file), true, "", conn);
+            List<Map<String, String>> rows = ExportUtils.executeQuery(ExportUtils.readFile(file), true, "", conn);
             // The output name comes only from the script name, e.g. X.sql becomes Extract\X.txt. A
             // cadastro script and a folha script with the same name therefore write to the same
             // path.
-            ProgressMath.writeRows(String.format("%s\\Extract\\%s", AppConfig.rootFolder, nameFile.replace(".sql", ".txt")), rows);
+            ExportUtils.writeRows(String.format("%s\\Extract\\%s", AppConfig.rootFolder, nameFile.replace(".sql", ".txt")), rows);
         }
     }
 

@@ -8,7 +8,7 @@ import java.util.Map;
 
 import javax.swing.JOptionPane;
 
-import app.support.ProgressMath;
+import app.support.ExportUtils;
 
 public class SqlQueryExporter extends ExportTask {
 
@@ -17,7 +17,7 @@ public class SqlQueryExporter extends ExportTask {
     private final String companyText;
 
     public SqlQueryExporter(Connection conn, boolean headerUpper, String nullDefault, String pathSQLs, String companyText) {
-        super(conn, ProgressMath.listFiles(pathSQLs, ".sql"));
+        super(conn, ExportUtils.listFiles(pathSQLs, ".sql"));
         this.headerUpper = headerUpper;
         this.nullDefault = nullDefault;
         this.companyText = companyText;
@@ -26,13 +26,13 @@ public class SqlQueryExporter extends ExportTask {
     @Override
     public void run() {
         try {
-            ProgressMath.clearFolder(outputDir);
+            ExportUtils.clearFolder(outputDir);
             view.setMaximum(sqlFiles.size());
             exportQueries();
-            ProgressMath.closeConnection(connection);
+            ExportUtils.closeConnection(connection);
             ExportTask.compressFolder(outputDir, view);
             // The .txt files are removed once archived, so only the archive remains.
-            ProgressMath.clearFolder(outputDir);
+            ExportUtils.clearFolder(outputDir);
             view.finish();
             // Ends the whole JVM after a successful export, so nothing after run executes. On
             // error the dialog is shown and the process stays alive.
@@ -45,13 +45,13 @@ public class SqlQueryExporter extends ExportTask {
 
     private void exportQueries() throws SQLException, IOException {
         for (String file: sqlFiles) {
-            String nameFile = ProgressMath.getFileName(file);
+            String nameFile = ExportUtils.getFileName(file);
             view.updateStatus(String.format("Exportando: %s", nameFile));
-            String query = ProgressMath.readFile(file);
+            String query = ExportUtils.readFile(file);
             // Every "{text}" in a script becomes companyText.
             query = query.replace("{text}", companyText);
-            List<Map<String, String>> rows = ProgressMath.executeQuery(query, headerUpper, nullDefault, connection);
-            ProgressMath.writeRows(String.format("%s\\Extract\\%s", app.support.AppConfig.rootFolder, nameFile.replace(".sql", ".txt")), rows);
+            List<Map<String, String>> rows = ExportUtils.executeQuery(query, headerUpper, nullDefault, connection);
+            ExportUtils.writeRows(String.format("%s\\Extract\\%s", app.support.AppConfig.rootFolder, nameFile.replace(".sql", ".txt")), rows);
         }
     }
 }

@@ -8,7 +8,7 @@ import java.util.Map;
 
 import javax.swing.JOptionPane;
 
-import app.support.ProgressMath;
+import app.support.ExportUtils;
 
 public class SqlResultExporter extends ExportTask {
 
@@ -20,7 +20,7 @@ public class SqlResultExporter extends ExportTask {
     private boolean compress;
 
     public SqlResultExporter(Connection conn, boolean headerUpper, String nullDefault, String pathSQLs) {
-        super(conn, ProgressMath.listFiles(pathSQLs, ".sql"));
+        super(conn, ExportUtils.listFiles(pathSQLs, ".sql"));
         this.headerUpper = headerUpper;
         this.nullDefault = nullDefault;
         this.compress = true;
@@ -29,10 +29,10 @@ public class SqlResultExporter extends ExportTask {
     @Override
     public void run() {
         try {
-            ProgressMath.clearFolder(outputDir);
+            ExportUtils.clearFolder(outputDir);
             view.setMaximum(sqlFiles.size());
             exportQueries();
-            ProgressMath.closeConnection(connection);
+            ExportUtils.closeConnection(connection);
             if (compress) {
                 ExportTask.compressFolder(outputDir, view);
                 view.finish();
@@ -45,11 +45,11 @@ public class SqlResultExporter extends ExportTask {
 
     private void exportQueries() throws SQLException, IOException {
         for (String file : sqlFiles) {
-            String nameFile = ProgressMath.getFileName(file);
+            String nameFile = ExportUtils.getFileName(file);
             view.updateStatus(String.format("Exportando: %s", nameFile));
             // The first SQL or I/O error stops the scripts that remain.
-            List<Map<String, String>> rows = ProgressMath.executeQuery(ProgressMath.readFile(file), headerUpper, nullDefault, connection);
-            ProgressMath.writeRows(String.format("%s\\Extract\\%s", app.support.AppConfig.rootFolder, nameFile.replace(".sql", ".txt")), rows);
+            List<Map<String, String>> rows = ExportUtils.executeQuery(ExportUtils.readFile(file), headerUpper, nullDefault, connection);
+            ExportUtils.writeRows(String.format("%s\\Extract\\%s", app.support.AppConfig.rootFolder, nameFile.replace(".sql", ".txt")), rows);
         }
     }
 

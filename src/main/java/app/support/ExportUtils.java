@@ -29,7 +29,7 @@ import java.util.stream.Stream;
  * Helpers shared by the exports: the SQL scripts on the classpath, the query results and the
  * files they are written to.
  */
-public class ProgressMath {
+public class ExportUtils {
 
     /**
      * Lists the classpath resources under folder (e.g. "sql/nasajon/") that end with extension,
@@ -37,7 +37,7 @@ public class ProgressMath {
      */
     public static List<String> listFiles(String folder, String extension) {
         List<String> names = new ArrayList<>();
-        URL url = ProgressMath.class.getClassLoader().getResource(folder);
+        URL url = ExportUtils.class.getClassLoader().getResource(folder);
         if (url == null) {
             return names;
         }
@@ -78,7 +78,7 @@ public class ProgressMath {
      * Reads a classpath resource as UTF-8 text.
      */
     public static String readFile(String path) throws IOException {
-        try (InputStream inputStream = ProgressMath.class.getClassLoader().getResourceAsStream(path)) {
+        try (InputStream inputStream = ExportUtils.class.getClassLoader().getResourceAsStream(path)) {
             if (inputStream == null) {
                 throw new IOException("Arquivo não encontrado: " + path);
             }
@@ -174,7 +174,7 @@ public class ProgressMath {
      * Copies a classpath resource to a file, replacing it.
      */
     public static void copyResource(String resource, String destination) throws IOException {
-        try (InputStream inputStream = ProgressMath.class.getClassLoader().getResourceAsStream(resource)) {
+        try (InputStream inputStream = ExportUtils.class.getClassLoader().getResourceAsStream(resource)) {
             if (inputStream == null) {
                 throw new IOException("Arquivo não encontrado: " + resource);
             }

@@ -17,19 +17,19 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class ProgressMathTest {
+class ExportUtilsTest {
 
     @TempDir
     Path temp;
 
     @Test
     void listsTheScriptsOfAFolderSortedAndReadsThem() throws Exception {
-        List<String> scripts = ProgressMath.listFiles("listtest/", ".sql");
+        List<String> scripts = ExportUtils.listFiles("listtest/", ".sql");
         assertEquals(List.of("listtest/a.sql", "listtest/b.sql"), scripts);
-        assertEquals("SELECT 2\n", ProgressMath.readFile(scripts.get(0)));
-        assertEquals("b.sql", ProgressMath.getFileName("sql\\x/b.sql"));
-        assertEquals("b.sql", ProgressMath.getFileName("sql/x\\b.sql"));
-        assertEquals(List.of(), ProgressMath.listFiles("missing/", ".sql"));
+        assertEquals("SELECT 2\n", ExportUtils.readFile(scripts.get(0)));
+        assertEquals("b.sql", ExportUtils.getFileName("sql\\x/b.sql"));
+        assertEquals("b.sql", ExportUtils.getFileName("sql/x\\b.sql"));
+        assertEquals(List.of(), ExportUtils.listFiles("missing/", ".sql"));
     }
 
     @Test
@@ -40,14 +40,14 @@ class ProgressMathTest {
                 statement.execute("INSERT INTO t VALUES (2, 'Ana'), (1, NULL)");
             }
             String sql = "SELECT code, \"Name\" FROM t ORDER BY code";
-            List<Map<String, String>> rows = ProgressMath.executeQuery(sql, true, "", conn);
+            List<Map<String, String>> rows = ExportUtils.executeQuery(sql, true, "", conn);
             assertEquals(List.of(Map.of("CODE", "1", "NAME", ""), Map.of("CODE", "2", "NAME", "Ana")), rows);
             assertEquals(List.of("CODE", "NAME"), List.copyOf(rows.get(0).keySet()));
-            assertEquals(null, ProgressMath.executeQuery(sql, false, null, conn).get(0).get("Name"));
+            assertEquals(null, ExportUtils.executeQuery(sql, false, null, conn).get(0).get("Name"));
 
             // The exports join Windows paths; the folders are made here as real ones.
             String path = temp + "\\Extract\\sub\\t.txt";
-            ProgressMath.exportQuery(path, sql, false, "-", conn);
+            ExportUtils.exportQuery(path, sql, false, "-", conn);
             File file = temp.resolve("Extract/sub/t.txt").toFile();
             assertEquals(List.of("CODE|Name", "1|-", "2|Ana"), Files.readAllLines(file.toPath(), StandardCharsets.UTF_8));
         }
@@ -58,13 +58,13 @@ class ProgressMathTest {
         Path extract = temp.resolve("Extract");
         Files.createDirectories(extract.resolve("tabelas"));
         Files.writeString(extract.resolve("tabelas/old.txt"), "x");
-        ProgressMath.clearFolder(temp + "\\Extract");
+        ExportUtils.clearFolder(temp + "\\Extract");
         assertTrue(Files.isDirectory(extract));
         assertEquals(0, extract.toFile().list().length);
-        ProgressMath.deleteFolder(extract.toString());
+        ExportUtils.deleteFolder(extract.toString());
         assertFalse(Files.exists(extract));
-        ProgressMath.deleteFolder(extract.toString());
-        ProgressMath.clearFolder(extract.toString());
+        ExportUtils.deleteFolder(extract.toString());
+        ExportUtils.clearFolder(extract.toString());
         assertTrue(Files.isDirectory(extract));
     }
 }
