@@ -195,7 +195,7 @@ public class ExtractionLauncher {
 		//executa a extracao
 		if(folderDialog.getFolder() != null) {
 			this.view.dispose();
-			new ProtheusFileCompressor(folderDialog.getFolder()).start();
+			new VbSystemArchiver(folderDialog.getFolder()).start();
 		}
 	}
 	
@@ -426,7 +426,7 @@ public class ExtractionLauncher {
 		//executa a extracao para Firebird
 		if(fbDialog.getConnection() != null) {
 			this.view.dispose();
-			new ProtheusFolhaExport(fbDialog.getConnection(), fbDialog.getPayrollConnection(),
+			new CadastroFolhaExport(fbDialog.getConnection(), fbDialog.getPayrollConnection(),
 				"sql/sibrax/sql_Cadastro/", 
 				"sql/sibrax/sql_Folha/").start();
 		}

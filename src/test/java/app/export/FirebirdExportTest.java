@@ -85,7 +85,7 @@ class FirebirdExportTest {
     /** Sibrax: the cadastro scripts read the first database, the folha scripts the second. */
     @Test
     void protheusFolhaExportReadsBothDatabases() throws Exception {
-        assertExport(new ProtheusFolhaExport(connect(DATABASES[1]), connect(DATABASES[2]),
+        assertExport(new CadastroFolhaExport(connect(DATABASES[1]), connect(DATABASES[2]),
                 "sql/sibrax/sql_Cadastro/", "sql/sibrax/sql_Folha/"), Map.of(
                 "EMPRESAS.txt", companies("CODIGO|RAZAO_SOCIAL"),
                 "FUNCIONARIOS.txt", employees("EMPRESA|MATRICULA|NOME")));

@@ -15,12 +15,12 @@ import app.support.ExportUtils;
  * Runs the cadastro scripts on one connection and the folha scripts on a second one. Each script
  * becomes its own .txt under Extract, then everything is zipped.
  */
-public class ProtheusFolhaExport extends ExportTask {
+public class CadastroFolhaExport extends ExportTask {
 
     Connection folhaConnection;
     List<String> folhaFiles;
 
-    public ProtheusFolhaExport(Connection connCadastro, Connection connFolha, String pathSQLCadastro, String pathSQLFolha) {
+    public CadastroFolhaExport(Connection connCadastro, Connection connFolha, String pathSQLCadastro, String pathSQLFolha) {
         super(connCadastro, ExportUtils.listFiles(pathSQLCadastro, ".sql"));
         this.folhaFiles = ExportUtils.listFiles(pathSQLFolha, ".sql");
         this.folhaConnection = connFolha;
@@ -35,9 +35,9 @@ public class ProtheusFolhaExport extends ExportTask {
             view.setMaximum(sqlFiles.size() + folhaFiles.size());
 
             // Exporta arquivos de cadastro e de folha
-            exportFolhaFiles(sqlFiles, connection);
+            exportScripts(sqlFiles, connection);
             // Cadastro scripts run first. Both connections stay open until both sets are done.
-            exportFolhaFiles(folhaFiles, folhaConnection);
+            exportScripts(folhaFiles, folhaConnection);
 
             ExportUtils.closeConnection(connection);
             ExportUtils.closeConnection(folhaConnection);
@@ -50,8 +50,8 @@ public class ProtheusFolhaExport extends ExportTask {
         }
     }
 
-    private void exportFolhaFiles(List<String> filesFolha, Connection conn) throws SQLException, IOException {
-        for (String file : filesFolha) {
+    private void exportScripts(List<String> scripts, Connection conn) throws SQLException, IOException {
+        for (String file : scripts) {
             String nameFile = ExportUtils.getFileName(file);
             view.updateStatus(String.format("Exportando: %s", nameFile));
             List<Map<String, String>> rows = ExportUtils.executeQuery(ExportUtils.readFile(file), true, "", conn);

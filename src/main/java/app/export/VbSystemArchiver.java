@@ -18,9 +18,9 @@ import javax.swing.JOptionPane;
  * Zips fixed system files from the base folder plus selected files from each company subfolder,
  * renaming company entries with the company code.
  */
-public class ProtheusFileCompressor extends ExportTask {
+public class VbSystemArchiver extends ExportTask {
 
-    public ProtheusFileCompressor(String folderFiles) {
+    public VbSystemArchiver(String folderFiles) {
         super(folderFiles);
     }
 
