@@ -127,37 +127,37 @@ public class ViewMain extends JFrame {
             }
         });
 
-        GroupLayout jPanel1Layout = new GroupLayout(borderPanel);
-        borderPanel.setLayout(jPanel1Layout);
-        jPanel1Layout.setHorizontalGroup(
-            jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel1Layout.createSequentialGroup()
+        GroupLayout borderPanelLayout = new GroupLayout(borderPanel);
+        borderPanel.setLayout(borderPanelLayout);
+        borderPanelLayout.setHorizontalGroup(
+            borderPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(borderPanelLayout.createSequentialGroup()
                 .addContainerGap()
-                .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                    .addGroup(jPanel1Layout.createSequentialGroup()
-                        .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(borderPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                    .addGroup(borderPanelLayout.createSequentialGroup()
+                        .addGroup(borderPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                             .addComponent(systemLabel)
                             .addComponent(databaseLabel))
                         .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
-                        .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                        .addGroup(borderPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                             .addComponent(systemComboBox, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                            .addGroup(jPanel1Layout.createSequentialGroup()
+                            .addGroup(borderPanelLayout.createSequentialGroup()
                                 .addComponent(databaseComboBox, GroupLayout.PREFERRED_SIZE, 180, GroupLayout.PREFERRED_SIZE)
                                 .addGap(0, 0, Short.MAX_VALUE))))
-                    .addGroup(GroupLayout.Alignment.TRAILING, jPanel1Layout.createSequentialGroup()
+                    .addGroup(GroupLayout.Alignment.TRAILING, borderPanelLayout.createSequentialGroup()
                         .addGap(0, 248, Short.MAX_VALUE)
                         .addComponent(startButton, GroupLayout.PREFERRED_SIZE, 90, GroupLayout.PREFERRED_SIZE)))
                 .addContainerGap())
         );
-        jPanel1Layout.setVerticalGroup(
-            jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel1Layout.createSequentialGroup()
+        borderPanelLayout.setVerticalGroup(
+            borderPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(borderPanelLayout.createSequentialGroup()
                 .addContainerGap()
-                .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                .addGroup(borderPanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                     .addComponent(systemComboBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                     .addComponent(systemLabel))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                .addGroup(borderPanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                     .addComponent(databaseComboBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                     .addComponent(databaseLabel))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, 36, Short.MAX_VALUE)

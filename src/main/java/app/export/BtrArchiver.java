@@ -17,9 +17,9 @@ public class BtrArchiver extends ExportTask {
 
     List<String> companies;
 
-    public BtrArchiver(String folderPhoenix, List<String> listFolderCompay) {
+    public BtrArchiver(String folderPhoenix, List<String> companyFolders) {
         super(folderPhoenix);
-        companies = listFolderCompay;
+        companies = companyFolders;
     }
 
     @Override
@@ -53,7 +53,7 @@ public class BtrArchiver extends ExportTask {
 
     public List<String> listCompanyFiles() throws IOException {
         String folderEmpresas = String.join("\\", folder, "Empresas");
-        List<String> files1 = new ArrayList<>();
+        List<String> companyFiles = new ArrayList<>();
         List<String> filter = Arrays.asList(
             "autonomo.btr", "afastfun.btr", "cadsocio.btr", "cargofun.btr", "cargodom.btr", "depto.btr", "depemp.btr",
             "depenaux.btr", "depfun.btr", "dephistf.btr", "dom.btr", "feriadom.btr", "feriafun.btr", "func.btr", "funcaux.btr",
@@ -73,21 +73,21 @@ public class BtrArchiver extends ExportTask {
             companyCurrent = companyCurrent.substring(1, companyCurrent.length() - 2);
             companyCurrent = companyCurrent.replace("\\", ": ");
             view.updateStatus(String.format("Localizando arquivos %s", companyCurrent));
-            files1.addAll(listMatchingFiles(folderEmpresa, filter));
+            companyFiles.addAll(listMatchingFiles(folderEmpresa, filter));
         }
-        return files1;
+        return companyFiles;
     }
 
     /**
      * Each name is checked directly, so the result follows the order of the list.
      */
     private List<String> listMatchingFiles(String folder, List<String> filter) throws IOException {
-        List<String> files1 = new ArrayList<>();
+        List<String> found = new ArrayList<>();
         filter.forEach((fileStr) -> {
             File file = new File(String.join("\\", folder, fileStr));
-            if (file.isFile()) files1.add(file.toString());
+            if (file.isFile()) found.add(file.toString());
         });
-        return files1;
+        return found;
     }
 
     private void compressFiles() throws IOException {

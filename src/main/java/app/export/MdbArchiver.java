@@ -41,18 +41,18 @@ public class MdbArchiver extends ExportTask {
     }
 
     public List<String> listFolhaFiles() {
-        List<String> files1 = new ArrayList<>();
+        List<String> folhaFiles = new ArrayList<>();
         List<String> filter = Arrays.asList("folha.mdb");
         // Only one level of subfolders is searched.
         listSubdirectories(folder).forEach((dir) -> {
             String folderEmpresa = String.join("\\", folder, dir);
-            files1.addAll(listMatchingFiles(folderEmpresa, filter));
+            folhaFiles.addAll(listMatchingFiles(folderEmpresa, filter));
         });
-        return files1;
+        return folhaFiles;
     }
 
     private List<String> listMatchingFiles(String folder, List<String> filter) {
-        List<String> files1 = new ArrayList<>();
+        List<String> found = new ArrayList<>();
         // listFiles returns null when the path is not a readable directory, and that gives an
         // empty list.
         File[] filesList = new File(folder).listFiles();
@@ -61,10 +61,10 @@ public class MdbArchiver extends ExportTask {
                 // Names are lower-cased before comparison, so FOLHA.MDB also matches. The stored
                 // path keeps the name as found.
                 if (file.isFile() && filter.contains(file.getName().toLowerCase()))
-                    files1.add(String.join("\\", folder, file.getName()));
+                    found.add(String.join("\\", folder, file.getName()));
             }
         }
-        return files1;
+        return found;
     }
 
     private List<String> listSubdirectories(String folder) {

@@ -157,9 +157,9 @@ public class ProsoftExtractor extends ExportTask {
 	
 	//encontra os arquivos de autonomos
 	public List<String> findAutonomosFiles() {
-		String folderGPR = String.join("\\", folder, "AUT");
+		String folderAUT = String.join("\\", folder, "AUT");
 		List<String> filter = Arrays.asList("autonomos.btr", "autonomoscompl.btr");
-		return listMatchingFiles(folderGPR, filter);
+		return listMatchingFiles(folderAUT, filter);
 	}
 	
 	//encontra os arquivos de contabil
@@ -203,7 +203,7 @@ public class ProsoftExtractor extends ExportTask {
 	
 	//lista os arquivos dada a pasta
 	private List<String> listMatchingFiles(String folder, List<String> filter) {
-		List<String> files1 = new ArrayList<>();
+		List<String> found = new ArrayList<>();
 		File[] filesList = new File(folder).listFiles();
 		if(filesList != null) {
 			for(File file : filesList) {
@@ -211,11 +211,11 @@ public class ProsoftExtractor extends ExportTask {
 				// returned path keeps the original case, and a missing folder yields an empty
 				// list.
 				if(file.isFile() && filter.contains(file.getName().toLowerCase())) {
-					files1.add(String.join("\\", folder, file.getName()));
+					found.add(String.join("\\", folder, file.getName()));
 				}
 			}
 		}
-		return files1;
+		return found;
 	}
 	
 	//lista os arquivos filtrando por expressao regular
@@ -242,14 +242,14 @@ public class ProsoftExtractor extends ExportTask {
 		String sourcePath = "prosoft/relatorio/GPS012400103.DRL";
 		// The report is copied into a relatorio folder under the working directory, which is
 		// created if missing.
-		String destionationPath = System.getProperty("user.dir") + "\\relatorio";
-		if(!Files.exists(Paths.get(destionationPath))) {
-			Files.createDirectories(Paths.get(destionationPath));
+		String destinationPath = System.getProperty("user.dir") + "\\relatorio";
+		if(!Files.exists(Paths.get(destinationPath))) {
+			Files.createDirectories(Paths.get(destinationPath));
 		}
-		destionationPath += "\\GPS012400103.DRL";
+		destinationPath += "\\GPS012400103.DRL";
 		
 		//copia o relatorio para a pasta do usuario
-		ExportUtils.copyResource(sourcePath, destionationPath);
+		ExportUtils.copyResource(sourcePath, destinationPath);
 		
 		//cria a mensagem
 		String message = "Siga os passos abaixo para exportar os funcionários:\n";
@@ -317,16 +317,16 @@ public class ProsoftExtractor extends ExportTask {
 	//instrucoes para exportar por script
 	private void showScriptInstructions() throws IOException {
 		//cria a pasta de script primeiro
-		String destionationPath = String.join("\\", AppConfig.rootFolder, "script_funcionario");
-		if(!Files.exists(Paths.get(destionationPath))) {
-			Files.createDirectories(Paths.get(destionationPath));
+		String destinationPath = String.join("\\", AppConfig.rootFolder, "script_funcionario");
+		if(!Files.exists(Paths.get(destinationPath))) {
+			Files.createDirectories(Paths.get(destinationPath));
 		}
 		
 		//copia os scripts para a pasta do script de funcionario.txt
 		ExportUtils.copyResource("prosoft/scripts/EXP_DADOS1.SCP", 
-			String.format("%s\\EXP_DADOS1.SCP", destionationPath));
+			String.format("%s\\EXP_DADOS1.SCP", destinationPath));
 		ExportUtils.copyResource("prosoft/scripts/EXP_DADOS3.SCP", 
-			String.format("%s\\EXP_DADOS3.SCP", destionationPath));
+			String.format("%s\\EXP_DADOS3.SCP", destinationPath));
 		
 		//cria a mensagem informativa
 		String message = "Para esse cliente ainda está disponível o utilitário "

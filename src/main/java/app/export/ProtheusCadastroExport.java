@@ -51,15 +51,15 @@ public class ProtheusCadastroExport extends ExportTask {
                 List<Map<String, String>> rows = ExportUtils.executeQuery(ExportUtils.readFile(file), false, null, connection);
                 ExportUtils.writeRows(String.format("%s\\Extract\\%s", AppConfig.rootFolder, nameFile.replace(".sql", ".txt")), rows);
             } else {
-                String newName = nameFile.replace(".sql", "");
-                Map<String, String> companyTable = findCompanies(newName);
+                String tableName = nameFile.replace(".sql", "");
+                Map<String, String> companyTable = findCompanies(tableName);
                 for (String empresa : companyTable.keySet()) {
                     String sql = ExportUtils.readFile(file);
                     sql = sql.replace("{empresa}", empresa);
                     sql = sql.replace("{codi_emp}", companyTable.get(empresa));
                     // Example: for script XYZ.sql and table XYZ010, empresa is "010" and the
                     // output is tabelas\XYZ010.txt.
-                    String txtName = String.format("%s%s.txt", newName, empresa);
+                    String txtName = String.format("%s%s.txt", tableName, empresa);
 
                     List<Map<String, String>> rows = ExportUtils.executeQuery(sql, false, null, connection);
                     ExportUtils.writeRows(String.format("%s\\Extract\\tabelas\\%s", AppConfig.rootFolder, txtName), rows);

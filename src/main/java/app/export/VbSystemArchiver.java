@@ -54,12 +54,12 @@ public class VbSystemArchiver extends ExportTask {
         LocalDate today = LocalDate.now();
         List<String> filesCompany = new ArrayList<>();
         List<String> filter = Arrays.asList("F-ARQTOM", "F-ARQTOM.idx", "F-ARQCCT", "F-ARQCCT.idx", "F-ARQALT", "F-ARQALT.idx", "F-ARQPAR", "F-ARQPAR.idx");
-        List<String> companys = listSubdirectories(folder);
+        List<String> companies = listSubdirectories(folder);
 
         // During the search the bar counts companies. run() resets it to the file count before
         // compressing.
-        view.setMaximum(companys.size());
-        companys.forEach(company -> {
+        view.setMaximum(companies.size());
+        companies.forEach(company -> {
             String pathCompany = String.join("\\", folder, company);
             // Besides the fixed names, every file ending in FUN or FUN.idx is picked up, ignoring
             // case.
@@ -69,8 +69,7 @@ public class VbSystemArchiver extends ExportTask {
             List<String> listFun = new ArrayList<>();
             filesComp.forEach(file -> {
                 String fileName = new File(file).getName();
-                String fileidx = fileName;
-                fileidx = fileidx.toLowerCase().replace(".idx", "");
+                String fileidx = fileName.toLowerCase().replace(".idx", "");
 
                 // Year candidates are names of exactly 8 characters that end in FUN,
                 // case-sensitive, without .idx, whose characters 1 to 4 are digits, as the
@@ -134,21 +133,21 @@ public class VbSystemArchiver extends ExportTask {
      * matching both is added twice.
      */
     private List<String> filterFiles(String folder, List<String> filter, String... ends) {
-        List<String> files1 = new ArrayList<>();
+        List<String> found = new ArrayList<>();
 
         File[] filesList = new File(folder).listFiles();
         if (filesList != null) {
             for (File file : filesList) {
                 if (file.isFile()) {
                     if (filter.contains(file.getName().toUpperCase())) {
-                        files1.add(String.join("\\", folder, file.getName()));
+                        found.add(String.join("\\", folder, file.getName()));
                     }
                     if (ends != null) {
                         for (String end : ends) {
                             String fileName = file.getName().toLowerCase();
                             end = end.toLowerCase();
                             if (fileName.endsWith(end)) {
-                                files1.add(String.join("\\", folder, file.getName()));
+                                found.add(String.join("\\", folder, file.getName()));
                             }
                         }
                     }
@@ -156,7 +155,7 @@ public class VbSystemArchiver extends ExportTask {
             }
         }
 
-        return files1;
+        return found;
     }
 
     private List<String> listSubdirectories(String folder) {

@@ -59,8 +59,8 @@ public class FilterJXTable extends JXTable {
 	/**
 	 * Reads by model indices and ignores the current filter and sort.
 	 */
-	public Object getModelValueAt(int row, int colunm) {
-		return getModel().getValueAt(row, colunm);
+	public Object getModelValueAt(int row, int column) {
+		return getModel().getValueAt(row, column);
 	}
 
 	/**

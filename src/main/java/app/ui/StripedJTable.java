@@ -57,9 +57,9 @@ public class StripedJTable extends JTable {
 	 * Editing uses a centred check box, and display uses the table's Boolean renderer passed
 	 * through RendererWrapper.wrap.
 	 */
-	public static void setCheckBoxColumn(StripedJTable customJTable, int Column) {
-		customJTable.getColumnModel().getColumn(Column).setCellEditor(new DefaultCellEditor(new CenteredCheckBox()));
-		customJTable.getColumnModel().getColumn(Column)
+	public static void setCheckBoxColumn(StripedJTable customJTable, int column) {
+		customJTable.getColumnModel().getColumn(column).setCellEditor(new DefaultCellEditor(new CenteredCheckBox()));
+		customJTable.getColumnModel().getColumn(column)
 				.setCellRenderer(RendererWrapper.wrap(customJTable.getDefaultRenderer(Boolean.class)));
 	}
 
