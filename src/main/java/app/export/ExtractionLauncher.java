@@ -39,12 +39,10 @@ public class ExtractionLauncher {
 	//retorna os drivers disponiveis para o sistema selecionado
 	public List<DriverEnum> driversFor() {
 		//le o nome do sistema
-		String system = ConcorrentesEnum.valueOf(this.view.getSystemComboBox().getSelectedItem().toString()
-			.replaceAll(" ", "_")).name();
-		// system already holds a valid constant name, so this lookup cannot fail. Unknown combo
-		// text fails in the statement above, where spaces become underscores before valueOf, and
-		// an empty selection fails on toString.
-		ConcorrentesEnum es = ConcorrentesEnum.valueOf(system);
+		// Unknown combo text fails in valueOf, after spaces become underscores, and an empty
+		// selection fails on toString.
+		ConcorrentesEnum es = ConcorrentesEnum.valueOf(this.view.getSystemComboBox().getSelectedItem().toString()
+			.replaceAll(" ", "_"));
 		switch(es) {
 			case Alterdata:
 				return Arrays.asList(DriverEnum.PostgreSQL);

@@ -9,6 +9,7 @@ import java.util.Map;
 
 import javax.swing.JOptionPane;
 
+import app.support.AppConfig;
 import app.support.ExportUtils;
 
 /**
@@ -91,7 +92,7 @@ public class HrTableExporter extends ExportTask {
             view.updateStatus(String.format("Exportando: %s", nameFile));
             // The output name is the script name with ".sql" replaced by ".txt", e.g. cargos.sql
             // becomes cargos.txt.
-            String pathFile = String.format("%s\\Extract\\%s", app.support.AppConfig.rootFolder, nameFile.replace(".sql", ".txt"));
+            String pathFile = String.format("%s\\Extract\\%s", AppConfig.rootFolder, nameFile.replace(".sql", ".txt"));
             try {
                 // If this script fails with an SQL error, a second version is tried. If that also
                 // fails, the error falls to the outer catch.
@@ -116,7 +117,7 @@ public class HrTableExporter extends ExportTask {
                 // Each company has its own table, named by the prefix plus the code. A company
                 // without the table throws, is skipped and gets no file.
                 String sql = String.format("SELECT * FROM wdp.d%s ORDER BY 1, 2, 3", company);
-                String pathFile = String.format("%s\\Extract\\DEPENDENTES%s.txt", app.support.AppConfig.rootFolder, company);
+                String pathFile = String.format("%s\\Extract\\DEPENDENTES%s.txt", AppConfig.rootFolder, company);
                 ExportUtils.exportQuery(pathFile, sql, false, null, connection);
             } catch (IOException | SQLException ignored) {
                 // Ignore file/SQL errors
@@ -129,7 +130,7 @@ public class HrTableExporter extends ExportTask {
             try {
                 view.updateStatus(String.format("Exportando: %s", "Empregados"));
                 String sql = String.format("SELECT * FROM wdp.f%s ORDER BY 1, 2", company);
-                String pathFile = String.format("%s\\Extract\\EMPREGADOS%s.txt", app.support.AppConfig.rootFolder, company);
+                String pathFile = String.format("%s\\Extract\\EMPREGADOS%s.txt", AppConfig.rootFolder, company);
                 ExportUtils.exportQuery(pathFile, sql, false, null, connection);
             } catch (IOException | SQLException ignored) {
                 // Ignore file/SQL errors
@@ -156,7 +157,7 @@ public class HrTableExporter extends ExportTask {
                                 + "from wdp.a%s as t2 ORDER BY 1,6,4",
                         company, company, company, company, company
                 );
-                String pathFile = String.format("%s\\Extract\\FERIAS%s.txt", app.support.AppConfig.rootFolder, company);
+                String pathFile = String.format("%s\\Extract\\FERIAS%s.txt", AppConfig.rootFolder, company);
                 ExportUtils.exportQuery(pathFile, sql, false, null, connection);
             } catch (IOException | SQLException ignored) {
                 // Ignore file/SQL errors
@@ -169,7 +170,7 @@ public class HrTableExporter extends ExportTask {
             try {
                 view.updateStatus(String.format("Exportando: %s", "Troca Cargos"));
                 String sql = String.format("SELECT * FROM wdp.fh%s ORDER BY 2", company);
-                String pathFile = String.format("%s\\Extract\\TROCAS_CARGOS%s.txt", app.support.AppConfig.rootFolder, company);
+                String pathFile = String.format("%s\\Extract\\TROCAS_CARGOS%s.txt", AppConfig.rootFolder, company);
                 ExportUtils.exportQuery(pathFile, sql, false, null, connection);
             } catch (IOException | SQLException ignored) {
                 // Ignore file/SQL errors
@@ -182,7 +183,7 @@ public class HrTableExporter extends ExportTask {
             try {
                 view.updateStatus(String.format("Exportando: %s", "Troca Departamento"));
                 String sql = String.format("SELECT * FROM wdp.t%s ORDER BY 3, 1, 2", company);
-                String pathFile = String.format("%s\\Extract\\TROCAS_DEPTOS%s.txt", app.support.AppConfig.rootFolder, company);
+                String pathFile = String.format("%s\\Extract\\TROCAS_DEPTOS%s.txt", AppConfig.rootFolder, company);
                 ExportUtils.exportQuery(pathFile, sql, false, null, connection);
             } catch (IOException | SQLException ignored) {
                 // Ignore file/SQL errors
@@ -195,7 +196,7 @@ public class HrTableExporter extends ExportTask {
             try {
                 view.updateStatus(String.format("Exportando: %s", "Autonomos"));
                 String sql = String.format("SELECT * FROM wdp.tb%s ORDER BY 3, 1, 2", company);
-                String pathFile = String.format("%s\\Extract\\EMPRESAS_AUTONOMOS%s.txt", app.support.AppConfig.rootFolder, company);
+                String pathFile = String.format("%s\\Extract\\EMPRESAS_AUTONOMOS%s.txt", AppConfig.rootFolder, company);
                 ExportUtils.exportQuery(pathFile, sql, false, null, connection);
             } catch (IOException | SQLException ignored) {
                 // Ignore file/SQL errors
@@ -208,7 +209,7 @@ public class HrTableExporter extends ExportTask {
             try {
                 view.updateStatus(String.format("Exportando: %s", "Troca Salarios"));
                 String sql = String.format("SELECT * FROM wdp.l%s ORDER BY 4, 1", company);
-                String pathFile = String.format("%s\\Extract\\TROCAS_SALARIOS%s.txt", app.support.AppConfig.rootFolder, company);
+                String pathFile = String.format("%s\\Extract\\TROCAS_SALARIOS%s.txt", AppConfig.rootFolder, company);
                 ExportUtils.exportQuery(pathFile, sql, false, null, connection);
             } catch (IOException | SQLException ignored) {
                 // Ignore file/SQL errors
@@ -229,7 +230,7 @@ public class HrTableExporter extends ExportTask {
                            + "UNION SELECT idfuncionario,idevento, dtinicial, tpprocesso, vlevento, qtevento from wdp.r" + company + " as lanc where exists(select 1 from wdp.evento as e "
                            + "where e.idevento = lanc.idevento and (dsformulafolha like '%MQ 12%' or dsformulaadiantamento like '%MQ 12%' or dsformulaferias like '%MQ 12%' or dsformuladectercsal like '%MQ 12%' "
                            + "or dsformuladectercadiant like '%MQ 12%')) and dissidio_competencia is null order by 3,1";
-                String pathFile = String.format("%s\\Extract\\LANCTO_MEDIAS%s.txt", app.support.AppConfig.rootFolder, company);
+                String pathFile = String.format("%s\\Extract\\LANCTO_MEDIAS%s.txt", AppConfig.rootFolder, company);
                 ExportUtils.exportQuery(pathFile, sql, false, null, connection);
             } catch (IOException | SQLException ignored) {
                 // Ignore file/SQL errors
@@ -243,7 +244,7 @@ public class HrTableExporter extends ExportTask {
                 view.updateStatus(String.format("Exportando: %s", "Cliente"));
                 // The cl and cd tables come from the wfiscal schema, not wdp.
                 String sql = String.format("SELECT * FROM wfiscal.cl%s ORDER BY 1", company);
-                String pathFile = String.format("%s\\Extract\\CLIENTES%s.txt", app.support.AppConfig.rootFolder, company);
+                String pathFile = String.format("%s\\Extract\\CLIENTES%s.txt", AppConfig.rootFolder, company);
                 ExportUtils.exportQuery(pathFile, sql, false, null, connection);
             } catch (IOException | SQLException ignored) {
                 // Ignore file/SQL errors
@@ -256,7 +257,7 @@ public class HrTableExporter extends ExportTask {
             try {
                 view.updateStatus(String.format("Exportando: %s", "Produto"));
                 String sql = String.format("SELECT * FROM wfiscal.cd%s ORDER BY 1", company);
-                String pathFile = String.format("%s\\Extract\\PRODUTO%s.txt", app.support.AppConfig.rootFolder, company);
+                String pathFile = String.format("%s\\Extract\\PRODUTO%s.txt", AppConfig.rootFolder, company);
                 ExportUtils.exportQuery(pathFile, sql, false, null, connection);
             } catch (IOException | SQLException ignored) {
                 // Ignore file/SQL errors

@@ -8,6 +8,7 @@ import java.util.Map;
 
 import javax.swing.JOptionPane;
 
+import app.support.AppConfig;
 import app.support.ExportUtils;
 
 public class SqlQueryExporter extends ExportTask {
@@ -51,7 +52,7 @@ public class SqlQueryExporter extends ExportTask {
             // Every "{text}" in a script becomes companyText.
             query = query.replace("{text}", companyText);
             List<Map<String, String>> rows = ExportUtils.executeQuery(query, headerUpper, nullDefault, connection);
-            ExportUtils.writeRows(String.format("%s\\Extract\\%s", app.support.AppConfig.rootFolder, nameFile.replace(".sql", ".txt")), rows);
+            ExportUtils.writeRows(String.format("%s\\Extract\\%s", AppConfig.rootFolder, nameFile.replace(".sql", ".txt")), rows);
         }
     }
 }

@@ -8,6 +8,7 @@ import java.util.Map;
 
 import javax.swing.JOptionPane;
 
+import app.support.AppConfig;
 import app.support.ExportUtils;
 
 public class SqlResultExporter extends ExportTask {
@@ -49,7 +50,7 @@ public class SqlResultExporter extends ExportTask {
             view.updateStatus(String.format("Exportando: %s", nameFile));
             // The first SQL or I/O error stops the scripts that remain.
             List<Map<String, String>> rows = ExportUtils.executeQuery(ExportUtils.readFile(file), headerUpper, nullDefault, connection);
-            ExportUtils.writeRows(String.format("%s\\Extract\\%s", app.support.AppConfig.rootFolder, nameFile.replace(".sql", ".txt")), rows);
+            ExportUtils.writeRows(String.format("%s\\Extract\\%s", AppConfig.rootFolder, nameFile.replace(".sql", ".txt")), rows);
         }
     }
 

@@ -110,7 +110,7 @@ public class HelpDialog extends JDialog {
         this.editorPane.setSize(new Dimension(400, 300));
 
         Dimension preferredSize = this.editorPane.getPreferredSize();
-        Window window = javax.swing.SwingUtilities.getWindowAncestor(editorPane);
+        Window window = SwingUtilities.getWindowAncestor(editorPane);
 
         if (window != null) {
             // A 50 px margin is added and then clamped to the usable screen area. For example,
